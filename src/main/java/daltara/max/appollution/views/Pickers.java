@@ -837,7 +837,7 @@ public class Pickers {
 
         static {
             if (CACHE == null) {
-                FactorsRanges.INSTANCE.getFactors((monitorsRangesInfo) -> {
+                FactorsRanges.INSTANCE.getFactors((MonitorsRangesInfo monitorsRangesInfo) -> {
                     CACHE = monitorsRangesInfo;
                     if (monitorsRangesInfo == null)
                         LogUtil.e("monitorsRangesInfo=" + monitorsRangesInfo);

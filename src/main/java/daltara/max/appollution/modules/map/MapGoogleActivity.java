@@ -183,7 +183,7 @@ public class MapGoogleActivity extends MapBaseActivity {
     @Override
     protected void initViews() {
         LogUtil.e("");
-
+        initInstancesDrawer();
 
     }
 
@@ -201,7 +201,7 @@ public class MapGoogleActivity extends MapBaseActivity {
      * are added above it with back-stack entries. Profile and about open no fragment, and codes
      * with no case, such as logIn or shareApp, only reach the final title and highlight update.
      */
-    public void SelectItemm(int position) {
+    public void SelectItem(int position) {
 
 
         // update the main content by replacing fragments

@@ -1,0 +1,79 @@
+package daltara.max.appollution.utils;
+
+import android.support.annotation.DrawableRes;
+import android.support.annotation.StringRes;
+
+import daltara.max.appollution.ApplicationMy;
+import daltara.max.appollution.BuildConfig;
+import daltara.max.appollution.R;
+import daltara.max.appollution.buelders.Madad;
+
+import java.util.ArrayList;
+
+public class ConstAppollution {
+
+    /**
+     * The "no value" sentinel, also the id of favourites added by address.
+     */
+    public static final Double InvalidValue = -9999.0;
+
+    /**
+     * The report types of the reports screen, each with its id, name and grid icon.
+     */
+    public enum Reports {
+        reports_monitoring_data_1h(1, R.string.reports_hourly_data, R.drawable.ic_report_hourly),
+        reports_ozone_avg_8h(2, R.string.reports_ozone_avg_8h, R.drawable.ic_report_average),
+        reports_pm25_avg_24h(3, R.string.reports_pm25_avg_24h, R.drawable.ic_report_average),
+        reports_ozone_highest(4, R.string.reports_ozone_highest, R.drawable.ic_report_highest),
+        reports_pm25_highest(5, R.string.reports_pm25_highest, R.drawable.ic_report_highest),
+        reports_aqi_avg_1h(6, R.string.reports_aqi_avg_1h, R.drawable.ic_report_aqi),
+        reports_aqi_highest(7, R.string.reports_aqi_highest, R.drawable.ic_report_aqi);
+
+        private final int reportId;
+        @StringRes
+        private final int nameRes;
+        @DrawableRes
+        private final int iconRes;
+
+        Reports(int reportId, @StringRes int nameRes, @DrawableRes int iconRes) {
+            this.reportId = reportId;
+            this.nameRes = nameRes;
+            this.iconRes = iconRes;
+        }
+
+        public Integer reportId() {
+            return reportId;
+        }
+
+        public String nameReport() {
+            return ApplicationMy.getAppContext().getString(nameRes);
+        }
+
+        /**
+         * Returns null when no report has the id.
+         */
+        public static Reports findReportByRepId(int repId) {
+            for (Reports report : values()) {
+                if (report.reportId == repId) {
+                    return report;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * The reports this flavour offers, as Madad(id, name, icon drawable id as text). Bangkok has
+         * no index and shows rain and weather, so it offers the hourly data report only.
+         */
+        public static ArrayList<Madad> getAllReports() {
+            ArrayList<Madad> reports = new ArrayList<>();
+            for (Reports report : values()) {
+                if ("Bangkok".equals(BuildConfig.FLAVOR) && report != reports_monitoring_data_1h) {
+                    continue;
+                }
+                reports.add(new Madad(report.reportId, report.nameReport(), String.valueOf(report.iconRes)));
+            }
+            return reports;
+        }
+    }
+}
