@@ -1,7 +1,5 @@
 package daltara.lib.kmlreadermax;
 
-import android.util.Xml;
-
 import daltara.lib.kmlreadermax.model.Boundary;
 import daltara.lib.kmlreadermax.model.Coordinate;
 import daltara.lib.kmlreadermax.model.Coordinates;
@@ -23,6 +21,7 @@ import daltara.lib.kmlreadermax.model.Style;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,8 +37,9 @@ public class Serializer {
      * GroundOverlay under the root element, or null if there is none
      */
     public Kml read(InputStream inputStream) throws XmlPullParserException, IOException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser parser = factory.newPullParser();
         parser.setInput(inputStream, null);
         parser.nextTag();
         Kml kml = new Kml();
