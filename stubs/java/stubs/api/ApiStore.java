@@ -277,18 +277,11 @@ class ApiStore {
         return dataSet(stations.get(id), stations.get(id).rows.subMap(startOfDay(d), true, startOfDay(d.plusMonths(1)), false));
     }
 
-    /**
-     * The rows in [from, to]. A window that starts after the newest reading lies wholly past the
-     * stored data, so it is moved back to end at the newest reading, keeping its length.
-     */
+    /** The rows in [from, to]. */
     JsonObject dataCustom(int id, String from, String to) {
         StationData s = stations.get(id);
         long f = parseTime(from);
         long t = parseTime(to);
-        if (!s.rows.isEmpty() && f > s.rows.lastKey()) {
-            f = s.rows.lastKey() - (t - f);
-            t = s.rows.lastKey();
-        }
         return f > t ? null : dataSet(s, s.rows.subMap(f, true, t, true));
     }
 
