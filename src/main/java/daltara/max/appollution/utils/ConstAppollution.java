@@ -1,6 +1,5 @@
 package daltara.max.appollution.utils;
 
-import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 import daltara.max.appollution.ApplicationMy;
@@ -18,27 +17,24 @@ public class ConstAppollution {
     public static final Double InvalidValue = -9999.0;
 
     /**
-     * The report types of the reports screen, each with its id, name and grid icon.
+     * The report types of the reports screen, each with its id and name.
      */
     public enum Reports {
-        reports_monitoring_data_1h(1, R.string.reports_hourly_data, R.drawable.ic_report_hourly),
-        reports_ozone_avg_8h(2, R.string.reports_ozone_avg_8h, R.drawable.ic_report_average),
-        reports_pm25_avg_24h(3, R.string.reports_pm25_avg_24h, R.drawable.ic_report_average),
-        reports_ozone_highest(4, R.string.reports_ozone_highest, R.drawable.ic_report_highest),
-        reports_pm25_highest(5, R.string.reports_pm25_highest, R.drawable.ic_report_highest),
-        reports_aqi_avg_1h(6, R.string.reports_aqi_avg_1h, R.drawable.ic_report_aqi),
-        reports_aqi_highest(7, R.string.reports_aqi_highest, R.drawable.ic_report_aqi);
+        reports_monitoring_data_1h(1, R.string.reports_monitoring_data_1h),
+        reports_ozone_avg_8h(2, R.string.reports_ozone_avg_8h),
+        reports_pm25_avg_24h(3, R.string.reports_pm25_avg_24h),
+        reports_ozone_highest(4, R.string.reports_ozone_highest),
+        reports_pm25_highest(5, R.string.reports_pm25_highest),
+        reports_aqi_avg_1h(6, R.string.reports_aqi_avg_1h),
+        reports_aqi_highest(7, R.string.reports_aqi_highest);
 
         private final int reportId;
         @StringRes
         private final int nameRes;
-        @DrawableRes
-        private final int iconRes;
 
-        Reports(int reportId, @StringRes int nameRes, @DrawableRes int iconRes) {
+        Reports(int reportId, @StringRes int nameRes) {
             this.reportId = reportId;
             this.nameRes = nameRes;
-            this.iconRes = iconRes;
         }
 
         public Integer reportId() {
@@ -71,7 +67,7 @@ public class ConstAppollution {
                 if ("Bangkok".equals(BuildConfig.FLAVOR) && report != reports_monitoring_data_1h) {
                     continue;
                 }
-                reports.add(new Madad(report.reportId, report.nameReport(), String.valueOf(report.iconRes)));
+                reports.add(new Madad(report.reportId, report.nameReport(), String.valueOf(R.drawable.ic_report)));
             }
             return reports;
         }

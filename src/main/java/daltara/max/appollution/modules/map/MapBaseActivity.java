@@ -47,7 +47,7 @@ public abstract class MapBaseActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_map);
+        setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // The drawer fragment inflated above may already have selected its first row. Running
         // that transaction now lets a later SelectItem find the fragment it added by tag.
@@ -61,7 +61,7 @@ public abstract class MapBaseActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mNavigationDrawerFragment == null || !mNavigationDrawerFragment.isDrawerOpen()) {
-            getMenuInflater().inflate(R.menu.menu_map, menu);
+            getMenuInflater().inflate(R.menu.main, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
