@@ -85,10 +85,6 @@ public final class GoogleMap {
         animateCamera(update, 0, null);
     }
 
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        animateCamera(update, 0, callback);
-    }
-
     /** Moves at once, whatever the duration; the callback and the idle listener follow. */
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
         cameraPosition = update.apply(cameraPosition, view.getWidth(), view.getHeight(), density());
