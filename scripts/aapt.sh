@@ -9,7 +9,7 @@ for f in target/aar-files/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -q -o "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d target/classes
+      [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d target/classes
     done
   fi
 done
