@@ -22,7 +22,7 @@ object FactorsRanges {
      * listener as null, the same as a network failure.
      */
     fun getFactors(factorsRangesReceiveListener: FactorsRangesReceiveListener) {
-        ApiClient.api.getFactors().enqueue(object : Callback<FactorsRangesResponse?> {
+        ApiClient.getApi().getFactors().enqueue(object : Callback<FactorsRangesResponse?> {
             override fun onResponse(
                 call: Call<FactorsRangesResponse?>,
                 response: Response<FactorsRangesResponse?>
@@ -44,7 +44,7 @@ object FactorsRanges {
      * reports null. A body with isResult null throws instead of reporting.
      */
     fun getFactors(factorsRangesReceiveListener: FactorsRangesReceiveGoodListener) {
-        ApiClient.api.getFactors().enqueue(object : Callback<FactorsRangesResponse?> {
+        ApiClient.getApi().getFactors().enqueue(object : Callback<FactorsRangesResponse?> {
             override fun onResponse(
                 call: Call<FactorsRangesResponse?>,
                 response: Response<FactorsRangesResponse?>

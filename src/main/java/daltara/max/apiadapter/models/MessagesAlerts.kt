@@ -14,7 +14,7 @@ class MessagesAlerts {
             messagesAlertsReceivedListener: MessagesAlertsReceivedListener
         ) {
             // The status flag is forwarded unchanged; a null status is passed to the call as is.
-            ApiClient.api.getMessagesForecast(status)
+            ApiClient.getApi().getMessagesForecast(status)
                 .enqueue(object : Callback<List<MessageAlert>> {
                     override fun onResponse(
                         call: Call<List<MessageAlert>>,

@@ -33,7 +33,7 @@ class ModelRunTime {
                     3
                 else -> modelRunTimeReceivedListener.onModelRunTimeReceivedListener(null).also { return }
             }
-            ApiClient.api.getModelRunTime(i).enqueue(object : Callback<String> {
+            ApiClient.getApi().getModelRunTime(i).enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     // A missing body also ends in a null date, so the listener cannot tell it
                     // apart from a parse failure.

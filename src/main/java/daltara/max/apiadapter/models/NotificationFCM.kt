@@ -23,7 +23,7 @@ object NotificationFCM {
             it.to = "/topics/" + notificationRootFCM.notificationFCMBody?.to
         }
         LogUtil.e(Gson().toJson(notificationRootFCM))
-        ApiClient.api.sendRealTimeNotification(notificationRootFCM)
+        ApiClient.getApi().sendRealTimeNotification(notificationRootFCM)
             .enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>?, response: Response<String?>?) {
                     // The cast throws if the response is null; the body of a successful reply is

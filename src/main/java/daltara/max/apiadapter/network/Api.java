@@ -16,6 +16,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -120,7 +122,7 @@ public interface Api {
     Call<FactorsRangesResponse> getFactors();
 
     @GET
-    Call<File> getKmlFile(@Url String downloadUrl);
+    Call<ResponseBody> getKmlFile(@Url String downloadUrl);
 
     String API_URL_FCST_LATEST_KML = "/v1/envista/kml";
     @GET(API_URL_FCST_LATEST_KML)
@@ -149,7 +151,7 @@ public interface Api {
     Call<ApiServerVersion> getApiServerVersion();
 
     @GET("/v1/envista/Floods/ModelTime/")
-    Call<TimeServer> getModelRunTime(@Query(value = "modelType", encoded = true) @Nullable Integer modelType);
+    Call<String> getModelRunTime(@Query(value = "modelType", encoded = true) @Nullable Integer modelType);
 
 
     String API_URL_DAILY_RUNNING_AVERAGE_BY_POLLUTANT = "/v1/envista/stations/{stationId}/runningAvg/{pollutantId}/daily/{dateStr}";

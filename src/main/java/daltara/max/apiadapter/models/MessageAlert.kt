@@ -1,0 +1,6 @@
+package daltara.max.apiadapter.models
+
+data class MessageAlert(
+    val title: String? = null,
+    val body: String? = null
+)
