@@ -194,13 +194,13 @@ class ApiStore {
 
     // region readings
 
-    /** A reading: value (-9999 when there is none), status 0 valid, 1 invalid reading, 2 no reading. */
+    /** A reading: value (-9999 when there is none), status (the client's DataStatus) 1 valid, 4 fault, 0 no reading. */
     private JsonObject monitorValue(int channelId, Double v, long t) {
         boolean valid = v != null && !v.isNaN();
         JsonObject mv = new JsonObject();
         mv.addProperty("id", channelId);
         mv.addProperty("value", valid ? round(v) : NONE);
-        mv.addProperty("status", valid ? 0 : v == null ? 2 : 1);
+        mv.addProperty("status", valid ? 1 : v == null ? 0 : 4);
         mv.addProperty("valid", valid);
         mv.addProperty("datetime", format(t));
         mv.addProperty("validPercent", valid ? 100 : 0);
