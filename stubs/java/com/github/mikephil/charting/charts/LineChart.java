@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 3.0.x (no package registry here serves it): a chart of LineData.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends BarLineChartBase<LineData> {
+
+    public LineChart(Context context) {
+        super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LineData getLineData() {
+        return mData;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3.0.x (no package registry here serves it): one bar of a bar data set.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
