@@ -468,7 +468,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         if (axis.isGranularityEnabled()) step = Math.max(step, axis.getGranularity());
         double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
         step = Math.ceil(step / magnitude) * magnitude;
-        for (double v = Math.ceil(min / step) * step; v <= max + step * 1e-4; v += step) ticks.add((float) v);
+        for (double v = Math.ceil(min / step) * step; v <= max + step * 1e-4; v += step) ticks.add((float) v + 0f);
         return ticks;
     }
 
