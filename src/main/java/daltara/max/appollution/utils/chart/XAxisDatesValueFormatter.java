@@ -90,10 +90,10 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter
         // если генерируется график за один день или меньший срок - формат времени, иначе - формат даты/времени.
         if (monitorValuesList != null && monitorValuesList.size() > 2) {
 
-            String firstDate = monitorValuesList.get(0).getDate();
+            java.util.Date firstDate = monitorValuesList.get(0).getDate();
             // The day check compares the first value with the second-to-last one, so a final value
             // that falls on the next day still gives the time-only format.
-            String lastDate = monitorValuesList.get(monitorValuesList.size() - 2).getDate();
+            java.util.Date lastDate = monitorValuesList.get(monitorValuesList.size() - 2).getDate();
 
            if (DateUtils.isSameDay(firstDate, lastDate)){
                this.mFormatDateTime = "HH:mm";
