@@ -1007,7 +1007,7 @@ public void onStart() {
 
                         GeoJsonPolygon polygonFromJson = (GeoJsonPolygon) feature
                                 .getGeometry();
-                        List<List<LatLng>> coordinates = polygonFromJson
+                        List<? extends List<LatLng>> coordinates = polygonFromJson
                                 .getCoordinates();
                         polygon.strokeColor(0xffff0000);
                         polygon.strokeWidth(6);
