@@ -336,7 +336,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                 if ((i == 0) && title.equals("")) {//first field contains the name of monitor
                     title = m.getName();
                 }
-                Float floatVal = monitorValue.getValue();
+                Float floatVal = monitorValue.getValue().floatValue();
                 // The x value is the index in the full list, so invalid readings leave gaps in x
                 // and not in time.
                 entryList.add(new Entry(i, floatVal));
@@ -402,7 +402,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                 // Non-daily series keep the raw reading as the y value. The entry is a BarEntry,
                 // which also works as a line Entry.
                 if (!daily) {
-                    barEntry = new BarEntry(i, monitorValue.getValue());
+                    barEntry = new BarEntry(i, monitorValue.getValue().floatValue());
                 } else {
 
                     calendar.setTime(monitorValue.getDate());
@@ -502,7 +502,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                 if ((i == 0) && title.equals("")) {//first field contains the name of monitor
                     title = m.getName();
                 }
-                BarEntry barEntry = new BarEntry(i, monitorValue.getValue());
+                BarEntry barEntry = new BarEntry(i, monitorValue.getValue().floatValue());
                 barEntryList.add(barEntry);
 
             }
