@@ -92,7 +92,7 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
         }
 
         return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.menu_my_stations)
+                .setTitle(R.string.menu_add_favorite)
                 .setView(etAddress)
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
