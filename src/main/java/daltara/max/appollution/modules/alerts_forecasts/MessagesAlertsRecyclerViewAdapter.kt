@@ -22,14 +22,14 @@ class MessagesAlertsRecyclerViewAdapter(
      */
     constructor(context: Context, messagesAlertsList: List<MessageAlert>) : this(messagesAlertsList)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): MessageAlertViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageAlertViewHolder {
         val itemView = LayoutInflater.from(parent?.context)
                 .inflate(R.layout.item_message_alert, parent, false)
         return MessageAlertViewHolder(itemView)
 
     }
 
-    override fun onBindViewHolder(holder: MessageAlertViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MessageAlertViewHolder, position: Int) {
 
         // With a null list the holder is bound with null, which sets both texts to null.
         val messageAlert = messagesAlertsList?.get(position)
@@ -51,8 +51,8 @@ class MessagesAlertsRecyclerViewAdapter(
 
     inner class MessageAlertViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var tvMessageTitle: TextView = itemView.findViewById(R.id.tvMessageTitle) as TextView
-        var tvMessageBody: TextView = itemView.findViewById(R.id.tvMessageBody) as TextView
+        var tvMessageTitle: TextView = itemView.findViewById<View>(R.id.tvMessageTitle) as TextView
+        var tvMessageBody: TextView = itemView.findViewById<View>(R.id.tvMessageBody) as TextView
 
         /**
          * Looks the views up by id on each bind instead of using the fields found when the holder
@@ -60,9 +60,9 @@ class MessagesAlertsRecyclerViewAdapter(
          */
         fun bindData(messageAlert: MessageAlert?) {
 
-            (itemView.findViewById(R.id.tvMessageTitle) as TextView).text = messageAlert?.title
+            (itemView.findViewById<View>(R.id.tvMessageTitle) as TextView).text = messageAlert?.title
 
-            (itemView.findViewById(R.id.tvMessageBody) as TextView).text = messageAlert?.body
+            (itemView.findViewById<View>(R.id.tvMessageBody) as TextView).text = messageAlert?.body
 
         }
 
