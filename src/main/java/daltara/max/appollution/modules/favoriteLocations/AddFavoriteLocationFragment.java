@@ -84,7 +84,7 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
         addressResultReceiver.setReceiver(this);
 
         etAddress = new EditText(getActivity());
-        etAddress.setHint(R.string.address_hint);
+        etAddress.setHint("Address");
         etAddress.setSingleLine(true);
         if (getGivenLocation() != null) {
             etAddress.setText(getGivenLocation().getLatitude() + ", " + getGivenLocation().getLongitude());
@@ -184,10 +184,10 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
                     }
                 }
                 if (address == null) {
-                    bundle.putString(RESULT_DATA_KEY, activity.getString(R.string.address_not_found));
+                    bundle.putString(RESULT_DATA_KEY, "Address not found");
                     addressResultReceiver.send(0, bundle);
                 } else if (!isLocationInRange(new Location(address.getLatitude(), address.getLongitude()), activity)) {
-                    bundle.putString(RESULT_DATA_KEY, activity.getString(R.string.address_out_of_range));
+                    bundle.putString(RESULT_DATA_KEY, "This place is too far from the stations");
                     addressResultReceiver.send(0, bundle);
                 } else {
                     bundle.putParcelable(RESULT_DATA_KEY, address);
