@@ -72,16 +72,7 @@ public class GeometryUtils {
         for (Geometry go : placemark.getGeometryList()) {
             if (go instanceof LineString) {
                 LineString ls = (LineString)go;
-                // A LineString adds two polyline options, both built from the same coordinates and
-                // style.
                 mList.add(buildPolylineOptions(ls, firstPoint, style));
-                PolylineOptions polylineOptions = new PolylineOptions();
-                polylineOptions.addAll(buildLatLngList(ls, firstPoint));
-                // The stored colour is prefixed with '#', so Color.parseColor needs 6 or 8 hex
-                // digits, for example "ff0000ff".
-                polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
-                polylineOptions.width(style.getLineStyle().getWidth());
-                mList.add(polylineOptions);
             }
             else if (go instanceof Polygon) {
                 mList.add(buildPolygonOptions((Polygon)go, firstPoint, style));
