@@ -1,22 +1,15 @@
 package daltara.max.appollution;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
-import daltara.max.appollution.modules.map.MapGoogleActivity;
-import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,13 +30,8 @@ public class StartExample {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(18080);
         try {
-            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity main = Robolectric.buildActivity(MapGoogleActivity.class, next).setup().get();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                Thread.sleep(100);
-            }
+            Activity main = AppTestBase.launch();
+            AppTestBase.settle();
             View screen = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));

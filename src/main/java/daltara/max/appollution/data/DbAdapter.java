@@ -20,11 +20,14 @@ public class DbAdapter {
     }
 
     /**
-     * Opens the database unless it is already open, so repeated calls are harmless.
+     * Opens the database unless it is already open, so repeated calls are harmless. Adapters on
+     * other threads open one at a time, so the tables are created once.
      */
     public DbAdapter open() {
-        if (db == null || !db.isOpen()) {
-            db = dbHelper.getWritableDatabase();
+        synchronized (DbAdapter.class) {
+            if (db == null || !db.isOpen()) {
+                db = dbHelper.getWritableDatabase();
+            }
         }
         return this;
     }
