@@ -191,7 +191,7 @@ public class MapGoogleActivity extends MapBaseActivity {
      * Passes the drawer row position straight to SelectItem, which reads it as a MenuItemType
      * code.
      */
-    public void onNavigationDrawerItemSelectedd(int position) {
+    public void onNavigationDrawerItemSelected(int position) {
         SelectItem(position);
     }
 
