@@ -936,7 +936,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-                    if (googleMap != null) {
+                    // onActivityCreated and onResume may both ask for the map before it arrives;
+                    // the map is set up once.
+                    if (googleMap != null && googleMap != mMap) {
                         LogUtil.e("");
                         mMap = googleMap;
 
@@ -1148,8 +1150,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // Initialising the maps SDK first makes factories such as BitmapDescriptorFactory
                 // usable before the map arrives.
                 MapsInitializer.initialize(getActivity());
-                // Requesting the map only while mMap is null stops repeated onResume calls from
-                // registering onMapReady again.
+                // The map is requested only while mMap is null; onMapReady skips a second answer
+                // for the same map.
                 if (mMap == null) {
                     mapView.getMapAsync(this);
                 }
@@ -2250,10 +2252,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                 // finished.
                                 for (final Station station : region.getStationsList()) {
                                     Calendar startH = Calendar.getInstance();
-                                    // The window goes back from a point timeBase/60 hours ahead of
-                                    // now, using integer division. A time base of 90 gives 1, so
-                                    // the request starts one hour ahead with a range of -1 hour.
-                                    startH.add(Calendar.HOUR_OF_DAY, station.getTimeBase().intValue() / 60);
+                                    // The window ends now and goes back timeBase/60 hours, using
+                                    // integer division: a time base of 90 gives the last hour.
                                     station.data.getDataFromDate_RangeHours(startH.getTime(),
                                             -(station.getTimeBase().intValue() / 60), new Data.DataDailyReceivedListener() {
                                                 @Override
@@ -2447,7 +2447,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
             @Override
             protected OverlayLayer doInBackground(Integer... rawIds) {
-                return null;
+                return new OverlayLayer(mMap).buildOverlayLayer(ApplicationMy.getAppContext(), rawIds[0]);
             }
 
 
@@ -2461,13 +2461,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 progressDialog.dismiss();
                 String regions_received="no areaRegions received";
                 // When a layer arrives it becomes the area layer and is added together with the
-                // KML overlay, which must already exist at that moment. The log gives the number
-                // of polygons plus polylines.
+                // KML overlay, if that was built. The log gives the number of polygons plus
+                // polylines.
                 if (areasLayerFull != null) {
                     areasLayer =areasLayerFull;
                     areasLayer.addLayerToMap();
-                    steamsLayer.addLayerToMap();
-                    regions_received=""+(areasLayer.polygonList.size()+steamsLayer.polylineList.size())+" regions ";
+                    if (steamsLayer != null) steamsLayer.addLayerToMap();
+                    regions_received=""+(areasLayer.polygonList.size()+(steamsLayer != null ? steamsLayer.polylineList.size() : 0))+" regions ";
                 }
                 LogUtil.e(regions_received);
                 // Whatever the result, the area step counts as done and region loading starts, so
