@@ -43,8 +43,7 @@ public class ServiceUpDateDbForWidget extends Service {
     protected Context context;
     int defSt;
     /**
-     * This field is static, so the station position survives across runs while the process lives.
-     * A later run starts from where the last run left off, not from the nearest station.
+     * Position in the distance-sorted list of the station being tried; each run starts at 0.
      */
     protected static int iStation = 0;
     List<Station> stationListSortedByDistanceFromMe;
@@ -72,6 +71,7 @@ public class ServiceUpDateDbForWidget extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
+        iStation = 0;
         final SharedPreferences prefs = context.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         defSt = prefs.getInt("DefaultStation", 1);
         final Station userStation = new Station();
@@ -89,17 +89,15 @@ public class ServiceUpDateDbForWidget extends Service {
         stationLocationDbAdapter.open();
         stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(userStation);
         stationLocationDbAdapter.close();
-        // When the local table is empty, the stations are fetched and defSt is set, but no widget
-        // load is started on this path.
+        // When the local table is empty, the stations are fetched, the table refilled and the load
+        // started from the nearest one.
         if (stationListSortedByDistanceFromMe.size() == 0) {
             Station.getStations(new Station.StationsReceivedListener() {
                 @Override
                 public void onStationsReceivedListener(List<Station> stationList) {
                     stationLocationDbAdapter.open();
                     stationLocationDbAdapter.deleteAllStationLocations();
-                    // A null list from the fetch would throw here, because stationList is used
-                    // without a check.
-                    for (Station st : stationList) {
+                    for (Station st : stationList != null ? stationList : stationListSortedByDistanceFromMe) {
                         stationLocationDbAdapter.createStationLocation(st.getStationId(), st.getName(),
                                 st.getLocation().getLatitude(), st.getLocation().getLongitude(), st.getRegionId());
                     }
@@ -108,6 +106,7 @@ public class ServiceUpDateDbForWidget extends Service {
                     if (stationListSortedByDistanceFromMe.size() >= 1) {
                         defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
                     }
+                    new LoadStationForWidget().execute();
                 }
             });
         } else {
@@ -195,10 +194,11 @@ public class ServiceUpDateDbForWidget extends Service {
                                     iStation++;
                                     try {
                                         // Advances to the next nearest station. When the list runs
-                                        // out, the service stops and the widget is not updated.
+                                        // out, the default views are pushed and the service stops.
                                         defSt = stationListSortedByDistanceFromMe.get(iStation).getStationId();
                                         new LoadStationForWidget().execute("http://www.airdata.example/api/stations/" + defSt + "?index=fast&type=json");
                                     } catch (IndexOutOfBoundsException e) {
+                                        updateWidget(remote_views);
                                         stopSelf();
                                         e.printStackTrace();
                                     }

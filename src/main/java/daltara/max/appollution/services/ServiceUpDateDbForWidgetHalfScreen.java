@@ -40,9 +40,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
     protected Context context;
     List<Station> stationListSortedByDistanceFromMe;
     /**
-     * This index is static, so it is shared by every instance and is never reset in
-     * onStartCommand. A later refresh therefore begins at whatever station the previous run
-     * stopped on, not at the nearest one.
+     * Position in the distance-sorted list of the station being tried; each run starts at 0.
      */
     protected static int iStation = 0;
 
@@ -63,6 +61,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
+        iStation = 0;
 
         SharedPreferences prefs = context.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         // This value is overwritten below whenever the sorted list has at least one entry, so the
@@ -93,9 +92,8 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
 
                 stationLocationDbAdapter.close();
 
-                // An empty local table triggers a fetch of all stations, which rewrites the table.
-                // This path only updates defSt and never starts LoadStationForWidget, so the
-                // widget stays as it was until the next start.
+                // An empty local table triggers a fetch of all stations, which rewrites the table,
+                // then the load starts from the nearest one.
                 if (stationListSortedByDistanceFromMe.size() == 0) {
                     Station.getStations(new Station.StationsReceivedListener() {
                         @Override
@@ -104,13 +102,14 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                             // The table is cleared before the new stations are inserted, so it
                             // always holds exactly the last fetched list.
                             stationLocationDbAdapter.deleteAllStationLocations();
-                            for (Station s : stations) {
+                            for (Station s : stations != null ? stations : stationListSortedByDistanceFromMe) {
                                 stationLocationDbAdapter.createStationLocation(s.getStationId(), s.getName(), s.getLocation().getLatitude(), s.getLocation().getLongitude(), s.getRegionId());
                             }
                             stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(stationI);
                             stationLocationDbAdapter.close();
                             if(stationListSortedByDistanceFromMe.size()>=1)
                                 defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
+                            new LoadStationForWidget().execute();
                         }
                     });
                 }
@@ -205,8 +204,8 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                   // An index of -9999 marks a missing reading, and a date outside
                                   // the hourly range counts as stale. Either way the next nearest
                                   // station is tried by advancing the shared iStation and starting
-                                  // a new task. When the list runs out, the service stops without
-                                  // pushing any new views.
+                                  // a new task. When the list runs out, the bare views are pushed
+                                  // and the service stops.
                                   if (indexVal == null || indexVal.getIndexValue() == -9999 || !DateUtils.isInRangeByHour(station.getIndexLatest().getDate())) {
                                       iStation++;
                                       try {
@@ -214,6 +213,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                           LoadStationForWidget loadSt = new LoadStationForWidget();
                                           loadSt.execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                                       } catch (IndexOutOfBoundsException e) { // no next station in the list
+                                          updateWidget(views);
                                           stopSelf();
                                           e.printStackTrace();
                                       }

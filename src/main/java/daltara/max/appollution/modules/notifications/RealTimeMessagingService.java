@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import daltara.max.appollution.R;
-import daltara.max.appollution.modules.map.MapBaseActivity;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.utils.LogUtil;
 
 public class RealTimeMessagingService extends FirebaseMessagingService {
@@ -65,10 +65,10 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody) {
-        Intent intent = new Intent(this, MapBaseActivity.class);
+        Intent intent = new Intent(this, MapGoogleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the pending intent fire once, and FLAG_ACTIVITY_CLEAR_TOP reuses an
-        // open MapBaseActivity instead of stacking a new one.
+        // open MapGoogleActivity instead of stacking a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
@@ -91,7 +91,7 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
 
     private void handleNotification(RemoteMessage remoteMessage) {
 
-        Intent intent = new Intent(this, MapBaseActivity.class);
+        Intent intent = new Intent(this, MapGoogleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);

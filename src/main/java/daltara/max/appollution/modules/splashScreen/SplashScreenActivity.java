@@ -14,6 +14,7 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startService(new Intent(this, daltara.max.appollution.services.ServiceAdvisoryNotification.class));
         startActivity(new Intent(this, MapGoogleActivity.class));
         finish();
     }
