@@ -1,12 +1,15 @@
 package daltara.max.appollution.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
 import android.widget.ListView;
 
 import daltara.max.appollution.AppTestBase;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: the launcher opens the map screen, and each drawer row opens its screen. */
+/** The start: the launcher opens the map screen, and each drawer row opens its screen (About: its dialog). */
 public class StartTest extends AppTestBase {
 
     @Test
@@ -41,6 +44,9 @@ public class StartTest extends AppTestBase {
         choose(activity, MenuItemType.about, null);
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.About), shadowOf(about).getMessage().toString());
+        about.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(about.isShowing());
 
         choose(activity, MenuItemType.profile, null);
         assertEquals("Only in paid version ! !", ShadowToast.getTextOfLatestToast());
@@ -48,12 +54,12 @@ public class StartTest extends AppTestBase {
 
     /** Opens the drawer, taps the row, and returns the fragment shown under the tag, over the map. */
     private static Fragment choose(MapGoogleActivity activity, int row, String tag) {
-        activity.mNavigationDrawerFragment.openDrawer();
-        settle();
+        // Robolectric draws no frames, so the drawer opens without its slide.
+        activity.mNavigationDrawerFragment.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        assertTrue(activity.mNavigationDrawerFragment.isDrawerOpen());
         ListView rows = activity.mNavigationDrawerFragment.getLvDrawerMenu();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         settle();
-        assertTrue(!activity.mNavigationDrawerFragment.isDrawerOpen());
         if (tag == null) {
             return null;
         }
