@@ -361,11 +361,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
     }
 
     public void isToHideSearch() {
-        // With 12 or fewer stations the search box is hidden. Nothing here makes it visible again,
-        // so a later, longer list still has no search box.
-        if (stationsList.size() <= 12) {
-            searchView.setVisibility(View.GONE);
-        }
+        // With 12 or fewer stations the search box is hidden; a longer list shows it again.
+        searchView.setVisibility(stationsList.size() <= 12 ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,10 @@ public class JobsTest extends AppTestBase {
         assertEquals(min, Double.parseDouble(text(temp, R.id.tvMonShortMin)), 0.05);
         assertEquals(sum / n, Double.parseDouble(text(temp, R.id.tvMonShortAvg)), 0.05);
         assertEquals(max, Double.parseDouble(text(temp, R.id.tvMonShortMax)), 0.05);
+        // The current value is the station's latest reading, whatever the day.
+        JsonArray today = get("stations/101/data/daily/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getAsJsonArray("dateEntryList");
+        JsonObject latest = today.get(today.size() - 1).getAsJsonObject().getAsJsonArray("monitorValues").get(1).getAsJsonObject();
+        assertEquals(latest.get("value").getAsDouble(), Double.parseDouble(text(temp, R.id.tvMonShortCurrent)), 0.005);
 
         temp.findViewById(R.id.btMonShortChart).performClick();
         LineChart chart = temp.findViewById(R.id.chart);
@@ -108,16 +114,20 @@ public class JobsTest extends AppTestBase {
         temp.findViewById(R.id.btMonShortTable).performClick();
         assertEquals(View.GONE, chart.getVisibility());
         assertEquals(24, ((ViewGroup) temp.findViewById(R.id.tbRowChart_TableValues)).getChildCount());
+
+        // No station has readings from tomorrow on.
+        report.findViewById(R.id.btMonitoringDataNextDate).performClick();
+        report.findViewById(R.id.btMonitoringDataNextDate).performClick();
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test
-    public void mapTypeAndStartScreenTakeEffect() {
+    public void storedSettingsTakeEffectOnTheMapAndTheNextStart() {
         MapGoogleActivity activity = launch();
         // The drawer's own menu, while it is open (Robolectric draws no frames: open it at once).
         activity.mNavigationDrawerFragment.getDrawerLayout().openDrawer(GravityCompat.START, false);
         settle();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
-        settle();
         settle();
         View settings = activity.getFragmentManager().findFragmentByTag(FragmentSettings.TAG).getView();
         assertEquals(View.GONE, settings.findViewById(R.id.linearLayoutLang).getVisibility());
