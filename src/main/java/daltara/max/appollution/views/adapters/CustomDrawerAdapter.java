@@ -50,7 +50,9 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         DrawerItemHolder drawerHolder;
         View view = convertView;
 
-        if (view == null) {
+        // A recycled view that was hidden (1x1, below) is not reused, so a visible row never
+        // takes its size.
+        if (view == null || view.getLayoutParams().width == 1) {
             // Requires the context to be an Activity, otherwise the cast throws
             // ClassCastException.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -76,8 +78,6 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
         // a 1x1 layout effectively hides the menu item
         if ( dItem.getMenuItemType().equals (2)){
-            // The 1x1 layout is never reset, so a recycled view that was hidden stays hidden when
-            // it is bound to a visible item type.
             view.setLayoutParams (new AbsListView.LayoutParams (1, 1));
         }
         // This compares two fixed strings that differ, so type 6 is never hidden.
