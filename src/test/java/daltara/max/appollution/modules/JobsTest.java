@@ -134,6 +134,7 @@ public class JobsTest extends AppTestBase {
         ListView mapType = settings.findViewById(R.id.listViewMapType);
         ListView screenStart = settings.findViewById(R.id.listViewScreenStart);
         ListView locStart = settings.findViewById(R.id.listViewLocStart);
+        assertEquals(1, ((ListView) settings.findViewById(R.id.listViewIndexAs)).getCheckedItemPosition()); // number
         assertEquals(1, mapType.getCheckedItemPosition()); // normal (1) of terrain, normal, hybrid
         assertEquals(0, screenStart.getCheckedItemPosition());
         assertEquals(2, locStart.getCheckedItemPosition());
