@@ -35,6 +35,7 @@ public class StartTest extends AppTestBase {
         FragmentManager fm = activity.getFragmentManager();
         Fragment map = fm.findFragmentByTag("FragmentMap");
         assertTrue(map instanceof MapGoogleMeteoFragment && map.isVisible());
+        settleUntil(() -> ((MapGoogleMeteoFragment) map).mMap.getMarkers().size() == 6);
 
         assertTrue(choose(activity, MenuItemType.my_stations, FragmentGridStations.TAG) instanceof FragmentGridStations);
         assertTrue(choose(activity, MenuItemType.settings, FragmentSettings.TAG) instanceof FragmentSettings);
