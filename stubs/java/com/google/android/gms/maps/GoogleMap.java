@@ -37,6 +37,7 @@ public final class GoogleMap {
     private int markerCount;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
     private boolean cameraIdlePending;
+    private OnMapLoadedCallback onMapLoadedCallback;
     private int mapType = 1;
     private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
@@ -306,10 +307,19 @@ public final class GoogleMap {
         onPolylineClickListener = listener;
     }
 
-    /** The map has nothing to load, so the callback follows on the main thread. */
+    /**
+     * The map has nothing to load, so the callback follows on the main thread, once: as on a
+     * phone, one set again before that replaces the earlier one.
+     */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback != null) {
-            handler.post(callback::onMapLoaded);
+        boolean posted = onMapLoadedCallback != null;
+        onMapLoadedCallback = callback;
+        if (callback != null && !posted) {
+            handler.post(() -> {
+                OnMapLoadedCallback loaded = onMapLoadedCallback;
+                onMapLoadedCallback = null;
+                if (loaded != null) loaded.onMapLoaded();
+            });
         }
     }
 

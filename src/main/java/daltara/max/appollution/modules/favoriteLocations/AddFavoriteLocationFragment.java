@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -45,6 +46,8 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
     private static final double MAX_DISTANCE_FROM_STATION_METERS = 50000;
 
     private EditText etAddress;
+    // Made with the dialog; under Robolectric a run gives its results through ShadowGeocoder.
+    Geocoder geocoder;
     private AddressResultReceiver addressResultReceiver;
 
     public static void showDialog(FragmentManager fragmentManager, @Nullable Location location) {
@@ -82,6 +85,7 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         addressResultReceiver = new AddressResultReceiver(new Handler());
         addressResultReceiver.setReceiver(this);
+        geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         etAddress = new EditText(getActivity());
         etAddress.setHint("Address");
@@ -129,7 +133,6 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
      * Fills the address field with the name of the given location, when the Geocoder knows one.
      */
     private void findAddressName(final Location location) {
-        final Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -153,27 +156,39 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
     }
 
     /**
-     * Finds the place off the UI thread and sends it through the receiver: result code 1 with the
-     * Address under RESULT_DATA_KEY, or 0 with a message there.
+     * Finds the place and sends it through the receiver: result code 1 with the Address under
+     * RESULT_DATA_KEY, or 0 with a message there. An empty address is not looked up.
      */
     private void findPlace(final String addressText) {
         final Activity activity = getActivity();
-        final Location givenLocation = getGivenLocation();
-        if (givenLocation == null && addressText.isEmpty()) {
-            return;
-        }
-        final Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Bundle bundle = new Bundle();
-                Address address = null;
-                if (givenLocation != null) {
-                    address = new Address(Locale.getDefault());
-                    address.setLatitude(givenLocation.getLatitude());
-                    address.setLongitude(givenLocation.getLongitude());
-                    address.setAddressLine(0, addressText);
-                } else {
+        Location givenLocation = getGivenLocation();
+        if (givenLocation != null) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(givenLocation.getLatitude());
+            address.setLongitude(givenLocation.getLongitude());
+            address.setAddressLine(0, addressText);
+            sendPlace(address, activity);
+        } else if (addressText.isEmpty()) {
+            sendPlace(null, activity);
+        } else if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(addressText, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    sendPlace(addresses.isEmpty() ? null : addresses.get(0), activity);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    LogUtil.e("getFromLocationName: " + errorMessage);
+                    sendPlace(null, activity);
+                }
+            });
+        } else {
+            // The older blocking form runs off the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Address address = null;
                     try {
                         List<Address> addresses = geocoder.getFromLocationName(addressText, 1);
                         if (addresses != null && !addresses.isEmpty()) {
@@ -182,19 +197,24 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
                     } catch (IOException | IllegalArgumentException e) {
                         LogUtil.e("getFromLocationName: " + e);
                     }
+                    sendPlace(address, activity);
                 }
-                if (address == null) {
-                    bundle.putString(RESULT_DATA_KEY, "Address not found");
-                    addressResultReceiver.send(0, bundle);
-                } else if (!isLocationInRange(new Location(address.getLatitude(), address.getLongitude()), activity)) {
-                    bundle.putString(RESULT_DATA_KEY, "This place is too far from the stations");
-                    addressResultReceiver.send(0, bundle);
-                } else {
-                    bundle.putParcelable(RESULT_DATA_KEY, address);
-                    addressResultReceiver.send(1, bundle);
-                }
-            }
-        }).start();
+            }).start();
+        }
+    }
+
+    private void sendPlace(@Nullable Address address, Activity activity) {
+        Bundle bundle = new Bundle();
+        if (address == null) {
+            bundle.putString(RESULT_DATA_KEY, "Address not found");
+            addressResultReceiver.send(0, bundle);
+        } else if (!isLocationInRange(new Location(address.getLatitude(), address.getLongitude()), activity)) {
+            bundle.putString(RESULT_DATA_KEY, "This place is too far from the stations");
+            addressResultReceiver.send(0, bundle);
+        } else {
+            bundle.putParcelable(RESULT_DATA_KEY, address);
+            addressResultReceiver.send(1, bundle);
+        }
     }
 
     @Override

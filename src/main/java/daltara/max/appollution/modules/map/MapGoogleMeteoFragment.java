@@ -2239,6 +2239,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             // in all give a bar of 40.
                             if ("Bangkok".equals("Bangkok")) progressBar.setMax(Station.getStationsFromRegions(regionListResult).size());
                                 tvProgressBar.setText( progressStatusValue() +"/"+progressBar.getMax()+" "+getString(R.string.regions) );
+                            // A favourites grid opened as the start screen before the regions
+                            // came now shows their latest values.
+                            if (getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentGridStations)
+                                ((FragmentGridStations) getFragmentManager().findFragmentById(R.id.content_frame)).updateFavoritesStations();
                         }
                      });
                     LogUtil.e("for regionList requests (region-indexLast stationsOfRegion-data)  ");

@@ -191,6 +191,19 @@ public class FragmentMonitorChart extends Fragment implements
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
+        // Set before the first request, so that it and Prev/Next count from the same date.
+        // On first creation the calendar is replaced with one in GMT. After a rotation, the
+        // retained or current calendar is kept.
+        if (savedInstanceState == null) {
+            calendarForChartRequests = Calendar.getInstance(); //init current date first time
+            calendarForChartRequests.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        }
+
+        // The time of day is pinned to 15:46 on whatever date is being requested.
+        String[] time = {"15", "46"};
+        calendarForChartRequests.set(Calendar.HOUR_OF_DAY, Integer.valueOf(time[0]));
+        calendarForChartRequests.set(Calendar.MINUTE, Integer.valueOf(time[1]));
+
 
         // The station is taken from the regions already loaded by the map fragment tagged
         // "FragmentMap" when that is possible. Otherwise it is fetched by id. A missing key
@@ -217,15 +230,16 @@ public class FragmentMonitorChart extends Fragment implements
                             tvChartMonUnitsLeft.setText(monitorGlobal.getUnitsWithBrackets());
                             tvChartMonUnitsLeft.setTextColor(getResources().getColor(R.color.Green));
                             // The click listeners are attached only once stationGlobal is set,
-                            // because their handlers read its timebase. If no station matches the
-                            // id, nothing is drawn and the buttons stay inactive.
+                            // because their handlers read its timebase. A station that no region
+                            // holds is fetched below.
                             setOnDatesClickListeners();
                             updateCalendarToRequest();
                             updateGraph();
                             break;
                         }
                     }
-                } else {
+                }
+                if (stationGlobal == null) {
                     downloadStationInfo(stationId);
                 }
             } else {
@@ -233,18 +247,6 @@ public class FragmentMonitorChart extends Fragment implements
             }
         }
 
-
-        // On first creation the calendar is replaced with one in GMT. After a rotation, the
-        // retained or current calendar is kept.
-        if (savedInstanceState == null) {
-            calendarForChartRequests = Calendar.getInstance(); //init current date first time
-            calendarForChartRequests.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        }
-
-        // The time of day is pinned to 15:46 on whatever date is being requested.
-        String[] time = {"15", "46"};
-        calendarForChartRequests.set(Calendar.HOUR_OF_DAY, Integer.valueOf(time[0]));
-        calendarForChartRequests.set(Calendar.MINUTE, Integer.valueOf(time[1]));
 
     }
 
@@ -261,23 +263,29 @@ public class FragmentMonitorChart extends Fragment implements
     public void downloadStationInfo(int stationId) {
         Station.getStation(stationId, new Station.StationReceivedListener() {
             @Override
-            public void onStationReceivedListener(Station station) {
+            public void onStationReceivedListener(final Station station) {
                 if (getActivity() == null)
                     return;
-                stationGlobal = station;
-                tvChartStationName.setText(stationGlobal.getName());
-                tvChartTimebase.setText("[" + getString(R.string.timebase) + stationGlobal.getTimeBase().toString() + "]");
-                // The channel id comes from the same arguments as the station id and defaults to
-                // 1.
-                monitorGlobal = stationGlobal.getMonitorByChannelId(getArguments().getInt(CHANNEL_ID_KEY, 1));
-                tvChartMonName.setText(monitorGlobal.getName());
-                tvChartMonUnitsRight.setText(monitorGlobal.getUnitsWithBrackets());
-                tvChartMonUnitsRight.setTextColor(getResources().getColor(R.color.Green));
-                tvChartMonUnitsLeft.setText(monitorGlobal.getUnitsWithBrackets());
-                tvChartMonUnitsLeft.setTextColor(getResources().getColor(R.color.Green));
-                updateCalendarToRequest();
-                updateGraph();
-                setOnDatesClickListeners();
+                // The answer comes on a pool thread; the views are set on the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stationGlobal = station;
+                        tvChartStationName.setText(stationGlobal.getName());
+                        tvChartTimebase.setText("[" + getString(R.string.timebase) + stationGlobal.getTimeBase().toString() + "]");
+                        // The channel id comes from the same arguments as the station id and
+                        // defaults to 1.
+                        monitorGlobal = stationGlobal.getMonitorByChannelId(getArguments().getInt(CHANNEL_ID_KEY, 1));
+                        tvChartMonName.setText(monitorGlobal.getName());
+                        tvChartMonUnitsRight.setText(monitorGlobal.getUnitsWithBrackets());
+                        tvChartMonUnitsRight.setTextColor(getResources().getColor(R.color.Green));
+                        tvChartMonUnitsLeft.setText(monitorGlobal.getUnitsWithBrackets());
+                        tvChartMonUnitsLeft.setTextColor(getResources().getColor(R.color.Green));
+                        updateCalendarToRequest();
+                        updateGraph();
+                        setOnDatesClickListeners();
+                    }
+                });
             }
         });
     }
@@ -496,13 +504,15 @@ public class FragmentMonitorChart extends Fragment implements
             lineDataSetMain.setLabel(WD_Title);
 
 
-            // The second data set is built even when the check above fails, so WSMonitor has to be
-            // non-null here.
-            lineDataSetWS = buildLineDataSet(WSMonitor, getString(R.color.Orange), YAxis.AxisDependency.LEFT);
-            lineDataSetWS.setLabel(wSMonitorName);
-            dataSets.add(lineDataSetWS);
-            tvChartMonUnitsLeft.setText(WSMonitor.getUnitsWithBrackets());
-            tvChartMonUnitsLeft.setTextColor(getResources().getColor(R.color.Orange));
+            // The second data set is built even when the check above fails, when the station has
+            // pollutant 20.
+            if (WSMonitor != null) {
+                lineDataSetWS = buildLineDataSet(WSMonitor, getString(R.color.Orange), YAxis.AxisDependency.LEFT);
+                lineDataSetWS.setLabel(wSMonitorName);
+                dataSets.add(lineDataSetWS);
+                tvChartMonUnitsLeft.setText(WSMonitor.getUnitsWithBrackets());
+                tvChartMonUnitsLeft.setTextColor(getResources().getColor(R.color.Orange));
+            }
         }
 
 

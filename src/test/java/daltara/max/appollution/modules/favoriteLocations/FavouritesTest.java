@@ -1,0 +1,90 @@
+package daltara.max.appollution.modules.favoriteLocations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Address;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import daltara.max.apiadapter.models.Location;
+import daltara.max.appollution.AppTestBase;
+import daltara.max.appollution.R;
+import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
+import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The favourites grid as the start screen: stored favourites, delete, add by address, open one. */
+public class FavouritesTest extends AppTestBase {
+
+    private static String tileText(GridView grid, int position, int id) {
+        return ((TextView) grid.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gridShowsLatestRainAndTakesAnAddress() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).edit().putInt("ScreenStart", 2).commit();
+        StationFavDbAdapter db = new StationFavDbAdapter(app);
+        db.open();
+        db.createStationFav(101, "Din Daeng", new Location(13.7694, 100.5531));
+        db.createStationFav(999, "Closed station", new Location(13.7, 100.5));
+        db.close();
+        MapGoogleActivity activity = launch();
+        settleUntil(() -> activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentGridStations);
+        FragmentGridStations favourites = (FragmentGridStations) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        GridView grid = (GridView) favourites.getView().findViewById(R.id.grStations);
+        settleUntil(() -> grid.getChildCount() == 2 && tileText(grid, 0, R.id.tvGrInd).equals("0.4"));
+        assertEquals("---", tileText(grid, 1, R.id.tvGrInd));
+
+        // long press, then delete
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+        View delete = grid.getChildAt(1).findViewById(R.id.imgBtDel);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals("Closed station Removed!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // an address near Pak Kret (202) becomes a favourite with that station's rain
+        favourites.getView().findViewById(R.id.fabAddToFavorites).performClick();
+        settle();
+        AddFavoriteLocationFragment dialog = (AddFavoriteLocationFragment) activity.getFragmentManager().findFragmentByTag(AddFavoriteLocationFragment.TAG);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Pak Kret Pier");
+        address.setLatitude(13.915);
+        address.setLongitude(100.50);
+        shadowOf(dialog.geocoder).setFromLocation(Collections.singletonList(address));
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) ((ViewGroup) alert.findViewById(android.R.id.custom)).getChildAt(0)).setText("Pak Kret Pier");
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
+        assertEquals("Pak Kret Pier", tileText(grid, 1, R.id.tvGrStName));
+        assertEquals("202", tileText(grid, 1, R.id.tvGrStatId));
+        assertEquals("0", tileText(grid, 1, R.id.tvGrInd));
+
+        // the default-station mark is stored and the widgets are told
+        grid.getChildAt(1).findViewById(R.id.tvGrDefaultStatFav).performClick();
+        assertEquals(1, app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("DefaultStation", -1));
+        assertTrue(shadowOf(activity).getNextStartedService() != null);
+
+        // a tile opens its station's dashboard; Back returns to the grid
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        settle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof StationDashboardBaseFragment);
+        // Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes)
+        activity.getFragmentManager().popBackStackImmediate();
+        assertEquals(favourites, activity.getFragmentManager().findFragmentById(R.id.content_frame));
+    }
+}
