@@ -342,7 +342,8 @@ public abstract class MapBaseFragment extends Fragment
                 return true;
             case R.id.menu_StationFav:
                 LogUtil.i("menu_StationFav");
-                return true;
+                // Not handled here: a station dashboard above the map takes it.
+                return false;
             case R.id.menu_Wind:
                 return true;
             default:

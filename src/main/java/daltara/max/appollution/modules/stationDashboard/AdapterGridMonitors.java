@@ -288,8 +288,8 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         String fontColor;
 
         // The drawable is cast to GradientDrawable and recoloured before it is set as the row
-        // background.
-        GradientDrawable gd = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        // background; mutate gives each row its own colour.
+        GradientDrawable gd = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         //check if it is redirected monitor vaule, get it's color from the Normal pollutant
         if(tempMonitor.isRedirectMonitor()){
             //take the origin value of the pollutant
@@ -332,7 +332,7 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         //remove the text
         holder.tvMonitorValue.setText("");
 
-        GradientDrawable gd = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        GradientDrawable gd = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         String background = Pickers.getColorHexByValAndPollId(tempMonitor.getMonitorLatestValue().getValue(), tempMonitor.getPollutantId());
 
         gd.setColor(Color.parseColor(background));
