@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Address;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,16 +16,26 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import daltara.max.apiadapter.models.Location;
+import daltara.max.apiadapter.models.Monitor;
+import daltara.max.apiadapter.models.MonitorValue;
+import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.AppTestBase;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+import daltara.max.appollution.utils.ConstAppollution;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The favourites grid as the start screen: stored favourites, delete, add by address, open one. */
@@ -35,10 +47,9 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void gridShowsLatestRainAndTakesAnAddress() {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).edit().putInt("ScreenStart", 2).commit();
-        StationFavDbAdapter db = new StationFavDbAdapter(app);
-        db.open();
+        StationFavDbAdapter db = (StationFavDbAdapter) new StationFavDbAdapter(app).open();
         db.createStationFav(101, "Din Daeng", new Location(13.7694, 100.5531));
         db.createStationFav(999, "Closed station", new Location(13.7, 100.5));
         db.close();
@@ -86,5 +97,44 @@ public class FavouritesTest extends AppTestBase {
         // Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes)
         activity.getFragmentManager().popBackStackImmediate();
         assertEquals(favourites, activity.getFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    private static Station withRain(int id, double longitude, Integer hoursAgo) {
+        Station s = new Station(id, "s" + id, 13.9, longitude, 1);
+        s.setActive(true);
+        s.setMonitors(new ArrayList<>());
+        if (hoursAgo != null) {
+            Monitor m = new Monitor("RAIN", "Rain", "mm", 1, true, 37, 1);
+            m.setMonitorLatestValue(new MonitorValue(new Date(System.currentTimeMillis() - hoursAgo * 3600000L), 1, 0.2, true));
+            s.getMonitors().add(m);
+        }
+        return s;
+    }
+
+    @Test
+    public void addressTakesTheNearestStationWithAFreshRainReading() {
+        Station place = new Station(ConstAppollution.InvalidValue.intValue(), "Somewhere", new Location(13.9, 100.50));
+        // by distance: 1 has an old reading, 2 no rain monitor, 3 a fresh one, 4 a fresh one farther
+        List<Station> stations = new ArrayList<>(Arrays.asList(withRain(4, 100.54, 0), withRain(2, 100.52, null),
+                withRain(1, 100.51, 30), withRain(3, 100.53, 1)));
+
+        Station chosen = new FragmentGridStations().getGoodStationFromSortedList(Station.getClosestStationsSortedByDistance(place, stations, 20));
+
+        assertEquals(3, chosen.getStationId().intValue());
+    }
+
+    @Test
+    public void emptyAddressIsNotFound() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AddFavoriteLocationFragment.showDialog(activity.getFragmentManager(), null);
+        activity.getFragmentManager().executePendingTransactions();
+        AddFavoriteLocationFragment dialog = (AddFavoriteLocationFragment) activity.getFragmentManager().findFragmentByTag(AddFavoriteLocationFragment.TAG);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(alert.isShowing());
     }
 }

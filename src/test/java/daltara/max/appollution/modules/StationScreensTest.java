@@ -1,0 +1,242 @@
+package daltara.max.appollution.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.github.mikephil.charting.charts.LineChart;
+
+import daltara.max.apiadapter.models.Monitor;
+import daltara.max.apiadapter.models.MonitorValue;
+import daltara.max.apiadapter.models.Station;
+import daltara.max.appollution.AppTestBase;
+import daltara.max.appollution.R;
+import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.modules.listStations.FragmentSearchListMeteo;
+import daltara.max.appollution.modules.map.MapBaseFragment;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
+import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
+import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
+import daltara.max.appollution.modules.stationDashboard.BarChartMonitorItem;
+import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+import daltara.max.appollution.views.MyViews.TableViewSortableStations;
+import daltara.max.appollution.views.Pickers;
+import daltara.max.appollution.views.adapters.AdapterSearchList;
+import daltara.max.appollution.views.adapters.StationTableViewDataAdapter;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Station list and table, dashboard and monitor chart from the launcher, and the list's rules. Back
+ * pops the fragments' back stack, as Activity.onBackPressed does (Robolectric's shadow finishes).
+ */
+public class StationScreensTest extends AppTestBase {
+
+    private static MapGoogleActivity launchLoaded() {
+        MapGoogleActivity activity = launch();
+        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        settleUntil(() -> !map.regionListGlobal.isEmpty());
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T top(MapGoogleActivity activity) {
+        return (T) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String text(android.app.Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(Adapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((Station) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static void clickHeader(TableViewSortableStations table, int column) {
+        ((ViewGroup) table.getChildAt(0)).getChildAt(column).performClick();
+    }
+
+    @Test
+    public void listSearchFiltersListAndTableHeaderSortsRowOpensDashboard() {
+        MapGoogleActivity activity = launchLoaded();
+        activity.mNavigationDrawerFragment.getLvDrawerMenu().performItemClick(null, NavigationDrawerFragment.MenuItemType.list, 0);
+        settle();
+        FragmentSearchListMeteo list = top(activity);
+        TableViewSortableStations table = (TableViewSortableStations) list.getView().findViewById(R.id.tableView);
+        SearchView search = (SearchView) list.getView().findViewById(R.id.searchView);
+
+        search.setQuery("pa", false);
+        settle();
+        assertEquals(Arrays.asList("Pathum Wan", "Pak Kret"), names(((ListView) list.getView().findViewById(R.id.listView)).getAdapter()));
+        assertEquals(Arrays.asList("Pathum Wan", "Pak Kret"), names(table.getDataAdapter()));
+
+        // wind speed: stations without it first, then the invalid reading, then by value
+        search.setQuery("", false);
+        settle();
+        clickHeader(table, 3);
+        assertEquals(Arrays.asList("Pathum Wan", "Bang Na", "Nonthaburi", "Lam Luk Ka", "Pak Kret", "Din Daeng"), names(table.getDataAdapter()));
+
+        ((ListView) table.getChildAt(1)).performItemClick(null, 5, 0);
+        settle();
+        assertEquals(101, ((StationDashboardBaseFragment) top(activity)).getArguments().getInt("stId_ARG"));
+        activity.getFragmentManager().popBackStackImmediate();
+        assertEquals(list, top(activity));
+    }
+
+    @Test
+    public void dashboardShowsStationTilesByRangeChartsInfoAndFavourite() {
+        MapGoogleActivity activity = launchLoaded();
+        activity.mNavigationDrawerFragment.getLvDrawerMenu().performItemClick(null, NavigationDrawerFragment.MenuItemType.list, 0);
+        settle();
+        ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        settle();
+        StationDashboardBaseFragment dashboard = top(activity);
+        ListView charts = (ListView) dashboard.getView().findViewById(R.id.lvCharts);
+        settleUntil(() -> charts.getAdapter() != null);
+
+        assertEquals("Din Daeng", text(dashboard, R.id.tvTahanaName));
+        assertEquals("Owner: Metropolitan Environment Office", text(dashboard, R.id.tvStationOwner));
+        assertEquals("Region:Bangkok", text(dashboard, R.id.tvStationRegion));
+        GridView tiles = (GridView) dashboard.getView().findViewById(R.id.gvMonitors);
+        assertEquals(6, tiles.getAdapter().getCount());
+        assertEquals("0.4 mm", ((TextView) tiles.getChildAt(0).findViewById(R.id.tvMonitorValue)).getText().toString());
+        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(0.4, 37)), ((GradientDrawable) tiles.getChildAt(0).getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(34.4, 15)), ((GradientDrawable) tiles.getChildAt(1).getBackground()).getColor().getDefaultColor());
+        assertEquals(7, charts.getAdapter().getCount());
+        assertTrue(charts.getAdapter().getItem(0) instanceof BarChartMonitorItem);
+
+        dashboard.getView().findViewById(R.id.btNameTahInf).performClick();
+        assertEquals("Din Daeng", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_StationFav, 0);
+        assertEquals("Added to my stations: Din Daeng", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        StationFavDbAdapter favs = (StationFavDbAdapter) new StationFavDbAdapter(activity).open();
+        assertEquals(101, favs.getAllStationFavs().get(0).getStationId().intValue());
+        favs.close();
+
+        tiles.performItemClick(tiles.getChildAt(1), 1, 0);
+        settle();
+        assertEquals("TEMP", ((FragmentMonitorChart) top(activity)).monitorGlobal.getName());
+        activity.getFragmentManager().popBackStackImmediate();
+        assertEquals(dashboard, top(activity));
+    }
+
+    /** Opens the station's dashboard, as the map's info window does, then taps the tile. */
+    private static FragmentMonitorChart openChart(MapGoogleActivity activity, int stationId, int tile) {
+        activity.OnInfoWindowMarkerClick(stationId);
+        settle();
+        GridView tiles = (GridView) ((StationDashboardBaseFragment) top(activity)).getView().findViewById(R.id.gvMonitors);
+        settleUntil(() -> tiles.getChildCount() > tile);
+        tiles.performItemClick(tiles.getChildAt(tile), tile, 0);
+        settle();
+        return top(activity);
+    }
+
+    @Test
+    public void chartDrawsWindSpeedWithDirectionForThePickedDayAndTheNext() {
+        MapGoogleActivity activity = launchLoaded();
+        FragmentMonitorChart fragment = openChart(activity, 101, 3);
+        LineChart chart = (LineChart) fragment.getView().findViewById(R.id.chart);
+        settleUntil(() -> chart.getData() != null);
+        assertEquals("WS", fragment.monitorGlobal.getName());
+        assertEquals(2, chart.getData().getDataSetCount());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        fragment.getView().findViewById(R.id.llayoutChartDateTime).performClick();
+        settle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((DatePickerDialog) activity.getFragmentManager().findFragmentByTag("DatePickerDialog")).getDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 24);
+
+        chart.clear();
+        fragment.getView().findViewById(R.id.btChartNext).performClick();
+        settleUntil(() -> chart.getData() != null);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(day.getTime()), text(fragment, R.id.tvChartDate));
+        assertEquals(24, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(24, chart.getData().getDataSetByIndex(1).getEntryCount());
+
+        chart.highlightValue(5f, 0);
+        assertEquals(5f, chart.getHighlighted()[0].getX(), 0f);
+    }
+
+    @Test
+    public void chartOfADailyStationTheMapLacksIsFetchedAndDrawnByMonth() {
+        MapGoogleActivity activity = launchLoaded();
+        // the map keeps region 1 only, so station 203 is one it lacks, such as an old favourite's
+        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        map.regionListGlobal = map.regionListGlobal.subList(0, 1);
+        FragmentMonitorChart fragment = openChart(activity, 203, 1);
+        LineChart chart = (LineChart) fragment.getView().findViewById(R.id.chart);
+        settleUntil(() -> chart.getData() != null);
+        assertEquals("Lam Luk Ka", text(fragment, R.id.tvChartStationName));
+        assertEquals("TEMP", fragment.monitorGlobal.getName());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), chart.getData().getEntryCount());
+    }
+
+    private static Station withRain(int id, String name, Double rain) {
+        Station s = new Station(id, name);
+        s.setMonitors(new ArrayList<>());
+        if (rain != null) {
+            Monitor m = new Monitor("RAIN", "Rain", "mm", 1, true, 37, 1);
+            m.setMonitorLatestValue(new MonitorValue(new Date(), 1, rain, !rain.isNaN()));
+            s.getMonitors().add(m);
+        }
+        return s;
+    }
+
+    @Test
+    public void nameFilterAndTableOrders() {
+        List<Station> stations = Arrays.asList(withRain(1, "Pak Kret", 2.0), withRain(2, "din daeng", Double.NaN),
+                withRain(3, "Bang Na", null), withRain(4, "Pathum Wan", 0.5));
+        AdapterSearchList listAdapter = new AdapterSearchList(RuntimeEnvironment.getApplication(), new ArrayList<>(stations));
+        Monitor rain = stations.get(0).getMonitors().get(0);
+        StationTableViewDataAdapter tableAdapter = new StationTableViewDataAdapter(RuntimeEnvironment.getApplication(), stations, Arrays.asList(rain));
+
+        // any case, anywhere in the name; an empty query keeps all
+        listAdapter.getFilter().filter("PA");
+        tableAdapter.getFilter().filter("PA");
+        settle();
+        assertEquals(Arrays.asList("Pak Kret", "Pathum Wan"), names(listAdapter));
+        assertEquals(Arrays.asList("Pak Kret", "Pathum Wan"), names(tableAdapter));
+        tableAdapter.getFilter().filter("");
+        settle();
+        assertEquals(4, tableAdapter.getCount());
+
+        // the name ignoring case; a monitor's value, with missing and invalid readings first
+        TableViewSortableStations table = new TableViewSortableStations(Robolectric.buildActivity(android.app.Activity.class).get(), null);
+        table.initHeaders(Arrays.asList(rain));
+        table.setDataAdapter(tableAdapter);
+        clickHeader(table, 0);
+        assertEquals(Arrays.asList("Bang Na", "din daeng", "Pak Kret", "Pathum Wan"), names(tableAdapter));
+        clickHeader(table, 1);
+        assertEquals(Arrays.asList("Bang Na", "din daeng", "Pathum Wan", "Pak Kret"), names(tableAdapter));
+    }
+}
