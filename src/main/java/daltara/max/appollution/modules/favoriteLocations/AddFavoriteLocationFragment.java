@@ -46,7 +46,7 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
     private static final double MAX_DISTANCE_FROM_STATION_METERS = 50000;
 
     private EditText etAddress;
-    // Made with the dialog; under Robolectric a run gives its results through ShadowGeocoder.
+    // Made with the dialog; package-visible so that a test can give it results.
     Geocoder geocoder;
     private AddressResultReceiver addressResultReceiver;
 
@@ -171,6 +171,7 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
         } else if (addressText.isEmpty()) {
             sendPlace(null, activity);
         } else if (Build.VERSION.SDK_INT >= 33) {
+            // The listener form answers without blocking.
             geocoder.getFromLocationName(addressText, 1, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {

@@ -256,6 +256,11 @@ public class MapGoogleActivity extends MapBaseActivity {
                 FragmentManager fragmentManager = getFragmentManager();
 
                 FragmentGridStations fragmentFavStations = (FragmentGridStations) fragmentManager.findFragmentByTag(FragmentGridStations.TAG);
+                if (fragmentFavStations != null) {
+                    // Already shown or below other screens: back to it, as adding it twice throws.
+                    fragmentManager.popBackStackImmediate(FragmentGridStations.TAG, 0);
+                    break;
+                }
                 if (fragmentFavStations == null)
                     fragmentFavStations = FragmentGridStations.newInstance();
 
