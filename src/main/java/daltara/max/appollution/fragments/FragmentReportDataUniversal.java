@@ -733,9 +733,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             if (monitor.getMonitorValuesList().size() != 0) {
                 LogUtil.e("FragmentMonitoringData:getView:MonitorChart pos " + monitor + " RunAvg" + " " + monitor.getMonitorValuesListRunningAvg());
                 // Value 1 is the maximum of the running-average list and value 2 the maximum of
-                // the raw list. Both use the natural ordering of MonitorValue. Both are gated on
-                // the raw list being non-empty.
-                mValueMax1 = Collections.max(monitor.getMonitorValuesListRunningAvg());
+                // the raw list, both by value alone (MonitorValue's natural ordering ranks readings
+                // by age). Both are gated on the raw list being non-empty.
+                mValueMax1 = getMaxMonitorValueFromMonitorValueList(monitor.getMonitorValuesListRunningAvg());
                 // "--" marks a maximum that is missing (-9999.0) or invalid. "---" marks an empty
                 // value list.
                 if (mValueMax1.getValue().doubleValue() == -9999.0 || !mValueMax1.isValid()) {
@@ -753,7 +753,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             MonitorValue mValueMax2;
             if (monitor.getMonitorValuesList().size() != 0) {
                 LogUtil.e("FragmentMonitoringData:getView:MonitorChart pos " + monitor + " " + monitor.getMonitorValuesList());
-                mValueMax2 = Collections.max(monitor.getMonitorValuesList());
+                mValueMax2 = getMaxMonitorValueFromMonitorValueList(monitor.getMonitorValuesList());
                 if (mValueMax2.getValue().doubleValue() == -9999.0 || !mValueMax2.isValid()) {
                     viewHolderMonitorForm.tvMonReportValue2.setText("--");
                     viewHolderMonitorForm.tvMonReportHourOfDay2.setText("--");

@@ -3,7 +3,6 @@ package daltara.max.appollution.utils;
 import android.support.annotation.StringRes;
 
 import daltara.max.appollution.ApplicationMy;
-import daltara.max.appollution.BuildConfig;
 import daltara.max.appollution.R;
 import daltara.max.appollution.buelders.Madad;
 
@@ -58,15 +57,12 @@ public class ConstAppollution {
         }
 
         /**
-         * The reports this flavour offers, as Madad(id, name, icon drawable id as text). Bangkok has
-         * no index and shows rain and weather, so it offers the hourly data report only.
+         * The reports offered, every report in enum order, as Madad(id, name, icon drawable id as
+         * text).
          */
         public static ArrayList<Madad> getAllReports() {
             ArrayList<Madad> reports = new ArrayList<>();
             for (Reports report : values()) {
-                if ("Bangkok".equals(BuildConfig.FLAVOR) && report != reports_monitoring_data_1h) {
-                    continue;
-                }
                 reports.add(new Madad(report.reportId, report.nameReport(), String.valueOf(R.drawable.ic_report)));
             }
             return reports;

@@ -34,6 +34,7 @@ import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment.MenuItemType;
 import daltara.max.appollution.modules.settings.FragmentSettings;
+import daltara.max.appollution.utils.ConstAppollution;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -54,7 +55,7 @@ public class JobsTest extends AppTestBase {
         MapGoogleActivity activity = launch();
         chooseRow(activity, MenuItemType.reports);
         GridView grid = activity.findViewById(R.id.gvReports);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(ConstAppollution.Reports.values().length, grid.getAdapter().getCount());
         assertEquals(activity.getString(R.string.reports_monitoring_data_1h), text(grid.getChildAt(0), R.id.tvReportsGrName));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         settle();
@@ -119,6 +120,52 @@ public class JobsTest extends AppTestBase {
         report.findViewById(R.id.btMonitoringDataNextDate).performClick();
         report.findViewById(R.id.btMonitoringDataNextDate).performClick();
         assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void ozoneReportShowsTheDaysRunningAveragesOfAStation() throws Exception {
+        MapGoogleActivity activity = launch();
+        ListView rows = activity.mNavigationDrawerFragment.getLvDrawerMenu();
+        assertEquals(activity.getString(R.string.menu_reports), text(rows.getChildAt(MenuItemType.reports), R.id.drawer_itemName));
+        chooseRow(activity, MenuItemType.reports);
+        GridView grid = activity.findViewById(R.id.gvReports);
+        assertEquals(activity.getString(R.string.reports_ozone_avg_8h), text(grid.getChildAt(1), R.id.tvReportsGrName));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle();
+
+        // Only Din Daeng (101) has ozone (pollutant 2, its channel 6).
+        ListView lv = activity.getFragmentManager().findFragmentByTag(FragmentReportDataUniversal.TAG).getView().findViewById(R.id.lv);
+        assertEquals(1, lv.getChildCount());
+        View station = lv.getChildAt(0);
+        assertEquals("Din Daeng", text(station, R.id.tvStationShortName));
+        station.findViewById(R.id.btstationExpandLV).performClick();
+        ViewGroup monitors = station.findViewById(R.id.llayoutListView);
+        settleUntil(() -> monitors.getChildCount() > 0);
+        View o3 = monitors.getChildAt(0);
+        assertEquals("O3", text(o3, R.id.tvMonShortName));
+
+        // Today's 8 h running averages, asked for as the app asks.
+        Calendar day = Calendar.getInstance();
+        String from = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        day.add(Calendar.DATE, 1);
+        String to = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        JsonArray averages = get("stations/101/RunningAverage/6?from=" + from + "&to=" + to + "&fromTimebase=60&toTimebase=480"
+                + "&reportTimebase=60&timeBeginning=false&precentValid=75&useBackWard=true").getAsJsonArray("monitorValuesListRunningAvg");
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE, sum = 0;
+        int n = 0;
+        for (JsonElement average : averages) {
+            if (average.getAsJsonObject().get("valid").getAsBoolean()) {
+                double v = average.getAsJsonObject().get("value").getAsDouble();
+                min = Math.min(min, v);
+                max = Math.max(max, v);
+                sum += v;
+                n++;
+            }
+        }
+        assertTrue(n > 0);
+        assertEquals(min, Double.parseDouble(text(o3, R.id.tvMonShortMin)), 0.05);
+        assertEquals(sum / n, Double.parseDouble(text(o3, R.id.tvMonShortAvg)), 0.05);
+        assertEquals(max, Double.parseDouble(text(o3, R.id.tvMonShortMax)), 0.05);
     }
 
     @Test

@@ -23,19 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 public class ReportRulesTest {
 
     @Test
-    public void reportsAreFoundByIdAndThisFlavourOffersTheHourlyData() {
+    public void reportsAreFoundByIdAndEveryReportIsOffered() {
+        List<Madad> offered = Reports.getAllReports();
+        assertEquals(Reports.values().length, offered.size());
         for (Reports report : Reports.values()) {
             assertEquals(report, Reports.findReportByRepId(report.reportId()));
+            Madad madad = offered.get(report.ordinal());
+            assertEquals(report.reportId(), madad.getMadadId());
+            assertEquals(report.nameReport(), madad.getMadadName());
+            assertEquals(R.drawable.ic_report, Integer.parseInt(madad.getMadadDescription()));
         }
         assertNull(Reports.findReportByRepId(0));
         assertNull(Reports.findReportByRepId(Reports.values().length + 1));
-
-        List<Madad> offered = Reports.getAllReports();
-        assertEquals(1, offered.size());
-        Madad hourly = offered.get(0);
-        assertEquals(Reports.reports_monitoring_data_1h.reportId(), hourly.getMadadId());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reports_monitoring_data_1h), hourly.getMadadName());
-        assertEquals(R.drawable.ic_report, Integer.parseInt(hourly.getMadadDescription()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reports_monitoring_data_1h), offered.get(0).getMadadName());
     }
 
     /** A station stays on a report's day when its latest reading is from that day or later. */
