@@ -28,8 +28,10 @@ import com.google.gson.JsonParser;
 
 import daltara.max.appollution.AppTestBase;
 import daltara.max.appollution.R;
+import daltara.max.appollution.fragments.FragmentGridReports;
 import daltara.max.appollution.fragments.FragmentReportDataUniversal;
 import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
+import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment.MenuItemType;
@@ -120,6 +122,12 @@ public class JobsTest extends AppTestBase {
         report.findViewById(R.id.btMonitoringDataNextDate).performClick();
         report.findViewById(R.id.btMonitoringDataNextDate).performClick();
         assertEquals(0, lv.getAdapter().getCount());
+
+        // Back: the grid of reports, then the map
+        activity.onBackPressed();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentGridReports);
+        activity.onBackPressed();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MapBaseFragment);
     }
 
     @Test

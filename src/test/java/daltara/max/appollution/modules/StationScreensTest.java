@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -16,7 +18,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.android.datetimepicker.date.DatePickerDialog;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
@@ -27,6 +32,7 @@ import daltara.max.appollution.data.StationFavDbAdapter;
 import daltara.max.appollution.modules.listStations.FragmentSearchListMeteo;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
+import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
 import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
 import daltara.max.appollution.modules.stationDashboard.BarChartMonitorItem;
@@ -49,8 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Station list and table, dashboard and monitor chart from the launcher, and the list's rules. Back
- * pops the fragments' back stack, as Activity.onBackPressed does (Robolectric's shadow finishes).
+ * Station list and table, dashboard and monitor chart from the launcher, and the list's rules.
  */
 public class StationScreensTest extends AppTestBase {
 
@@ -105,13 +110,22 @@ public class StationScreensTest extends AppTestBase {
         ((ListView) table.getChildAt(1)).performItemClick(null, 5, 0);
         settle();
         assertEquals(101, ((StationDashboardBaseFragment) top(activity)).getArguments().getInt("stId_ARG"));
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         assertEquals(list, top(activity));
+        activity.onBackPressed();
+        assertTrue(top(activity) instanceof MapBaseFragment);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void dashboardShowsStationTilesByRangeChartsInfoAndFavourite() {
         MapGoogleActivity activity = launchLoaded();
+        // another station's window shown and closed on the map, which stays under the dashboard
+        GoogleMap googleMap = ((MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap")).mMap;
+        settleUntil(() -> googleMap.getMarkers().size() == 6);
+        googleMap.performMarkerClick(googleMap.getMarkers().stream().filter(m -> "202".equals(m.getSnippet())).findFirst().get());
+        settle();
+        googleMap.performMapClick(new LatLng(13.8, 100.5));
         activity.mNavigationDrawerFragment.getLvDrawerMenu().performItemClick(null, NavigationDrawerFragment.MenuItemType.list, 0);
         settle();
         ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
@@ -130,6 +144,11 @@ public class StationScreensTest extends AppTestBase {
         assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(34.4, 15)), ((GradientDrawable) tiles.getChildAt(1).getBackground()).getColor().getDefaultColor());
         assertEquals(7, charts.getAdapter().getCount());
         assertTrue(charts.getAdapter().getItem(0) instanceof BarChartMonitorItem);
+        // the 96 hours of hourly readings up to the latest rain reading, and both ends of the range
+        for (int i = 0; i < charts.getChildCount(); i++) {
+            assertEquals(97, ((BarLineChartBase<?>) charts.getChildAt(i).getTag()).getData().getEntryCount());
+        }
+        assertEquals(View.VISIBLE, dashboard.getView().findViewById(R.id.tvToDateTime).getVisibility());
 
         dashboard.getView().findViewById(R.id.btNameTahInf).performClick();
         assertEquals("Din Daeng", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -142,8 +161,15 @@ public class StationScreensTest extends AppTestBase {
         tiles.performItemClick(tiles.getChildAt(1), 1, 0);
         settle();
         assertEquals("TEMP", ((FragmentMonitorChart) top(activity)).monitorGlobal.getName());
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         assertEquals(dashboard, top(activity));
+
+        // a flow station's dashboard: its flow tile takes the colour of the gauge level
+        activity.OnInfoWindowMarkerClick(201);
+        settle();
+        GridView flowTiles = (GridView) ((StationDashboardBaseFragment) top(activity)).getView().findViewById(R.id.gvMonitors);
+        settleUntil(() -> flowTiles.getChildCount() == 4);
+        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(2.76, 61)), ((GradientDrawable) flowTiles.getChildAt(2).getBackground()).getColor().getDefaultColor());
     }
 
     /** Opens the station's dashboard, as the map's info window does, then taps the tile. */

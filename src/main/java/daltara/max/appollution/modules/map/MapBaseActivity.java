@@ -89,7 +89,8 @@ public abstract class MapBaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Back closes the drawer, then an open info window on the bare map, then goes back as usual.
+     * Back closes the drawer, then an open info window on the bare map, then pops the screen
+     * above the map, then goes back as usual.
      */
     @Override
     public void onBackPressed() {
@@ -98,6 +99,9 @@ public abstract class MapBaseActivity extends AppCompatActivity implements
             return;
         }
         if (getFragmentManager().getBackStackEntryCount() == 0 && fragmentMap != null && fragmentMap.onBackPressed()) {
+            return;
+        }
+        if (getFragmentManager().popBackStackImmediate()) {
             return;
         }
         super.onBackPressed();

@@ -881,7 +881,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             case  R.id.menu_StationFav:
                 LogUtil.i("menu_StationFav");
                 getActivity().invalidateOptionsMenu();
-                if(mLastShownInfoWindowMarker!=null) {
+                if(mLastShownInfoWindowMarker!=null && mLastShownInfoWindowMarker.isInfoWindowShown()) {
                     // The marker's snippet holds the numeric station id set by the renderer.
                     // Integer.valueOf throws if the snippet is not a number.
                     int stationId=Integer.valueOf(mLastShownInfoWindowMarker.getSnippet());
@@ -889,8 +889,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     addStationToFavorites(new Station(stationId,stationName) );
                     return true;
                 }else{
-                    // With no marker shown, the item falls through to the base handling at the end
-                    // of the method.
+                    // With no info window shown, the item falls through to the base handling at the
+                    // end of the method.
                     break;
                 }
             case R.id.menu_Map:

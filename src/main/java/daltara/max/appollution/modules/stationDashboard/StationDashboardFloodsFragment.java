@@ -706,9 +706,9 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
             break;
 
             case "Bangkok": {
-                // The range is positive, so the anchor search below never runs and the 96-hour
-                // request is always anchored at the current time.
-                hours = 96;
+                // The negative range reaches 96 hours back from the latest rain (37) reading,
+                // the anchor found below.
+                hours = -96;
                 minDate = Calendar.getInstance().getTime();
                 // a negative range starts from the latest reading of the first matching monitor
                 if ((hours != null) && (hours < 0)) {

@@ -94,8 +94,7 @@ public class FavouritesTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         settle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof StationDashboardBaseFragment);
-        // Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes)
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         assertEquals(favourites, activity.getFragmentManager().findFragmentById(R.id.content_frame));
     }
 
