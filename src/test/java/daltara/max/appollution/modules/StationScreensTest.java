@@ -33,6 +33,7 @@ import daltara.max.appollution.modules.listStations.FragmentSearchListMeteo;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
+import daltara.max.appollution.modules.map.MapScreenTest;
 import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
 import daltara.max.appollution.modules.stationDashboard.BarChartMonitorItem;
@@ -123,7 +124,7 @@ public class StationScreensTest extends AppTestBase {
         // another station's window shown and closed on the map, which stays under the dashboard
         GoogleMap googleMap = ((MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap")).mMap;
         settleUntil(() -> googleMap.getMarkers().size() == 6);
-        googleMap.performMarkerClick(googleMap.getMarkers().stream().filter(m -> "202".equals(m.getSnippet())).findFirst().get());
+        googleMap.performMarkerClick(MapScreenTest.marker(googleMap, "202"));
         settle();
         googleMap.performMapClick(new LatLng(13.8, 100.5));
         activity.mNavigationDrawerFragment.getLvDrawerMenu().performItemClick(null, NavigationDrawerFragment.MenuItemType.list, 0);

@@ -67,7 +67,7 @@ public class MapScreenTest extends AppTestBase {
         return map.mMap;
     }
 
-    static Marker marker(GoogleMap googleMap, String stationId) {
+    public static Marker marker(GoogleMap googleMap, String stationId) {
         for (Marker m : googleMap.getMarkers()) {
             if (stationId.equals(m.getSnippet())) {
                 return m;
