@@ -519,11 +519,10 @@ class ApiStore {
 
     JsonObject indexLatest(int id, int hoursBack) {
         JsonObject entry = latestIndexEntry(stations.get(id), hoursBack);
-        if (entry == null) {
-            return null;
-        }
         JsonArray entries = new JsonArray();
-        entries.add(entry);
+        if (entry != null) {
+            entries.add(entry);
+        }
         return indexDataSet(id, entries);
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import daltara.max.apiadapter.models.Monitor;
+import daltara.max.apiadapter.network.Api;
+import daltara.max.apiadapter.network.ApiClient;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.utils.DateUtils;
@@ -102,5 +104,17 @@ public class DataApiTest extends ApiTestBase {
         assertEquals(new Date(yesterday.getTime() + 23 * HOUR), last.getDate());
         assertTrue(last.isValid());
         assertEquals(hourlyMean(101, PM25, newest, new Date(last.getDate().getTime() - 23 * HOUR), last.getDate()), last.getValue(), 0.006);
+    }
+
+    @Test
+    public void everyOverloadOfTheApiMakesItsRequest() throws Exception {
+        Api api = ApiClient.getApi();
+        Date newest = newest(station(101));
+        String from = DateUtils.dateToString(plusDays(newest, -1), "yyyy/MM/dd'T'HH:mm");
+        String to = DateUtils.dateToString(newest, "yyyy/MM/dd'T'HH:mm");
+
+        assertEquals(1, (int) api.getRegionIndexFastLatest(1, 24).execute().body().getRegionId());
+        assertEquals(101, api.getDataAverage(101, from, to, "60", "1440", "true", "false").execute().body().stationId);
+        assertEquals(101, api.getResponseDataLatest(101).execute().body().stationId);
     }
 }

@@ -40,6 +40,9 @@ public class IndexApiTest extends ApiTestBase {
             assertEquals(2, (int) entry.getWorstIndex().getIndexValueInt());
             assertEquals("Moderate", entry.getWorstIndex().getDescription());
             assertSame(entry, station.getIndexLatest());
+            // 103 measures no index pollutant, so the server's index set is empty
+            Station bangNa = station(103);
+            assertNull(await(done -> bangNa.index.getLatest(done::accept)));
         }
     }
 

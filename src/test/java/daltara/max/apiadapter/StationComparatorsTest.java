@@ -92,4 +92,10 @@ public class StationComparatorsTest {
         assertEquals(Arrays.asList("two", "four", "stale", "none"),
                 sorted(stations, StationsComparatorType.Value_IndexOrMonitor, "appollution", 321));
     }
+
+    @Test
+    public void distanceIsInMetresFromDegrees() {
+        // a hundredth of a degree of latitude is about 1112 m
+        assertEquals(1112, new Station().distance(13.75, 100.5, 13.76, 100.5), 1);
+    }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
 
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Region;
+import daltara.max.apiadapter.models.RegionTypeAdapter;
 import daltara.max.apiadapter.models.Station;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -116,5 +119,22 @@ public class StationsApiTest extends ApiTestBase {
                 assertReading(s.getStationId(), m.getChannelId(), newest, m.getMonitorLatestValue());
             }
         }
+
+        // the server's rows of stations that the caller's region does not hold are passed over
+        region.getStationsList().remove(2);
+        Region partial = await(done -> region.data.getLatestDataAllByRegionId(region, 8760, done::accept));
+        assertEquals(2, partial.getStationsList().size());
+    }
+
+    @Test
+    public void regionAdapterSkipsNullRegionsAndNames() throws Exception {
+        JsonReader reader = new JsonReader(new StringReader("[null, {\"regionId\": 2, \"name\": null}]"));
+        reader.beginArray();
+        RegionTypeAdapter adapter = new RegionTypeAdapter();
+
+        adapter.read(reader);
+        Region second = adapter.read(reader);
+
+        assertEquals(2, (int) second.getRegionId());
     }
 }

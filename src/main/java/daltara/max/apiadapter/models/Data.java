@@ -99,6 +99,7 @@ public class Data implements Parcelable {
                                 if (dataSets != null) {
                                     for (DataSet dataSet : dataSets) {
                                         Station station = getStationByStationId(dataSet.stationId);
+                                        if (station == null) continue;
                                         for (Monitor monitor : station.getMonitors()) {
                                             MonitorValue monitorValue = new MonitorValue(dataSet.stationId,dataSet.regionDataLatestDateEntry,monitor.getChannelId());
                                             monitor.setMonitorLatestValue(monitorValue);

@@ -115,8 +115,11 @@ public class Index implements Parcelable {
                         indexLatestReceivedListener.onIndexLatestReceivedListener(null);
                     } else {
                         IndexDataSet indexDataSet = response.body();
-                        // Takes the first entry with no size check, so an empty entry list from
-                        // the server throws here instead of reaching the listener.
+                        // An empty entry list from the server reaches the listener as null.
+                        if (indexDataSet.getIndexDateEntryList().isEmpty()) {
+                            indexLatestReceivedListener.onIndexLatestReceivedListener(null);
+                            return;
+                        }
                         station.setIndexLatest(indexDataSet.getIndexDateEntryList().get(0));
                         indexLatestReceivedListener.onIndexLatestReceivedListener(station.getIndexLatest());
                     }

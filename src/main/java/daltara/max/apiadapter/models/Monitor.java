@@ -46,9 +46,9 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         pollutantId = in.readInt();
         units = in.readString();
         monitorValuesList = new ArrayList<MonitorValue>();
-        in.readList(monitorValuesList, List.class.getClassLoader());
+        in.readList(monitorValuesList, MonitorValue.class.getClassLoader());
         monitorValuesListRunningAvg = new ArrayList<MonitorValue>();
-        in.readList(monitorValuesListRunningAvg, List.class.getClassLoader());
+        in.readList(monitorValuesListRunningAvg, MonitorValue.class.getClassLoader());
         monitorLatestValue = in.readParcelable(MonitorValue.class.getClassLoader());
     }
 
@@ -202,9 +202,9 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
 
         int monitorValueSize = monitor.getMonitorValuesList().size();
         // Integer division: a timeBase of 60 with averageDivisor 10 gives groups of 6, so 20
-        // values become groups of 6, 6, 6 and 2, which yields 4 averaged values. timeBase must be
-        // at least averageDivisor, otherwise partition is 0 and i never advances.
-        int partition = (int)timeBase / averageDivisor;
+        // values become groups of 6, 6, 6 and 2, which yields 4 averaged values. A timeBase below
+        // averageDivisor keeps each value as its own group.
+        int partition = Math.max(1, (int)timeBase / averageDivisor);
 
         for (int i = 0; i < monitorValueSize; i+=partition) {
             new MonitorValue();
@@ -414,6 +414,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
     @Override
     public Monitor clone() throws CloneNotSupportedException {
         Monitor monitor = (Monitor) super.clone();
+        monitor.monitorValuesList = new ArrayList<MonitorValue>();
         for (MonitorValue mv : this.monitorValuesList) {
             monitor.getMonitorValuesList().add(mv.clone());
         }

@@ -205,7 +205,7 @@ class MonitorLatestValue implements Parcelable, Comparable<MonitorLatestValue> {
         if (this == o) {
             return 0;
         } else if (!this.isValid() || this.getValue().equals(-9999d)) {
-            return -1;
+            return (!o.isValid() || o.getValue().equals(-9999d)) ? 0 : -1;
         } else if (!o.isValid() || o.getValue().equals(-9999d)) {
             return 1;
         } else {

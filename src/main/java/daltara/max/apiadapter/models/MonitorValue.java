@@ -202,8 +202,8 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
     }
 
     /**
-     * Invalid readings show their status name. The float and int branches format the monitor's
-     * latest value, not this instance's value, except for whole numbers in float mode.
+     * Invalid readings show their status name. Valid readings show this reading's value, with one
+     * place in float mode unless it is whole.
      */
     public String getValueStringRepresentationWithCheckIntOrFloat(Monitor monitor) {
         if (!isValid())
@@ -214,9 +214,9 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
             if (MathUtil.isInteger(value))
                 return String.format("%1d", this.getValue().intValue());
             else
-                return String.format("%.1f", monitor.getMonitorLatestValue().getValue(1));
+                return String.format("%.1f", this.getValue(1));
         } else
-            return String.format("%1d", monitor.getMonitorLatestValue().getValueRoundInt());
+            return String.format("%1d", this.getValueRoundInt());
 
     }
 
@@ -301,9 +301,9 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
                 else if (!rangeInHour1 && !rangeInHour2)
                     return 0;
                 else if (!rangeInHour1)
-                    return 1;
-                else if (!rangeInHour2)
                     return -1;
+                else if (!rangeInHour2)
+                    return 1;
 
             }
             return getValue().compareTo(mv.getValue());
@@ -344,8 +344,7 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
 
 
     /**
-     * Reads fields in the same order as writeToParcel; keep the two in step. The date is not
-     * parcelled, so it arrives as null.
+     * Reads fields in the same order as writeToParcel; keep the two in step.
      */
     protected MonitorValue(Parcel in) {
         status = in.readInt();
@@ -353,6 +352,7 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
         valid = in.readByte() != 0;
         channelId = in.readInt();
         validPercent = in.readInt();
+        date = (Date) in.readSerializable();
     }
 
     @Override
@@ -362,6 +362,7 @@ public class MonitorValue implements Parcelable, Cloneable, Comparable<MonitorVa
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeInt(channelId);
         dest.writeInt(validPercent);
+        dest.writeSerializable(date);
     }
 
     @Override

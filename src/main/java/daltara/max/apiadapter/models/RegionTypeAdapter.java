@@ -32,7 +32,7 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
     @Override
     public Region read(JsonReader reader) throws IOException {
 
-        // Anything other than an object, such as null, is not consumed and yields an empty Region.
+        // Anything other than an object, such as null, is skipped and yields an empty Region.
         JsonToken jToken = reader.peek();
         Region region = new Region();
 
@@ -46,8 +46,9 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
                 if (elementName.equals("regionId")) {
                     region.setRegionId(reader.nextInt());
                 } else if (elementName.equals("name")) {
-                    // A JSON null name would make nextString throw.
-                    region.setName(reader.nextString().trim());
+                    // A JSON null name is consumed and leaves the name unset.
+                    if (jToken == JsonToken.NULL) reader.nextNull();
+                    else region.setName(reader.nextString().trim());
                 } else if (elementName.equals("stations")) {
                     reader.beginArray();
                     while (reader.hasNext()) {
@@ -62,6 +63,8 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
                 }
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
 
         return region;

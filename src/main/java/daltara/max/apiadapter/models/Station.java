@@ -96,7 +96,7 @@ public class Station implements Cloneable, Parcelable {
         active = in.readByte() != 0;
         location = in.readParcelable(Location.class.getClassLoader());
         monitors = new ArrayList<>();
-        in.readList(monitors, List.class.getClassLoader());
+        in.readList(monitors, Monitor.class.getClassLoader());
         data = in.readParcelable(Data.class.getClassLoader());
         index = in.readParcelable(Index.class.getClassLoader());
         indexDataSet = in.readParcelable(IndexDataSet.class.getClassLoader());
@@ -132,6 +132,7 @@ public class Station implements Cloneable, Parcelable {
         setMonitors(s.monitors);
         monitors = new ArrayList<>();
 
+        if (s.getMonitors() != null)
         for (Monitor m : s.getMonitors()) {
             monitors.add(new Monitor(m));
         }
@@ -592,14 +593,15 @@ public class Station implements Cloneable, Parcelable {
     }
 
     /**
-     * Inputs are passed to sin and cos without conversion, as the comments on lat and lng note.
+     * Haversine great-circle distance in metres between two points given in degrees, which are
+     * converted to radians for sin and cos.
      */
     public double distance(double lat1, double lng1, double lat2, double lng2) {
         double earthRadius = 6371000; //in meters
-        double lat = (lat2 - lat1);//in degrees
-        double lng = (lng2 - lng1);//in degrees
+        double lat = Math.toRadians(lat2 - lat1);//in radians
+        double lng = Math.toRadians(lng2 - lng1);//in radians
         double a = Math.sin((lat) / 2) * Math.sin(lat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(lng / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(lng / 2)
                 * Math.sin(lng / 2);
         double c = 2 * Math.asin(Math.sqrt(a));
         double distance = earthRadius * c;
@@ -658,6 +660,7 @@ public class Station implements Cloneable, Parcelable {
         try {
             Station clone = (Station) super.clone();
             clone.setMonitors(new ArrayList<Monitor>());
+            if (getMonitors() != null)
             for (Monitor m : getMonitors()) {
                 clone.getMonitors().add(m.clone());
             }

@@ -70,6 +70,7 @@ public interface Api {
     String API_URL_FAST_INDEX = "/v1/envista/regions/{regionId}/indexFast/latest";
     @GET(API_URL_FAST_INDEX + "?hoursBack=8760")
     Call<Region> getRegionIndexFastLatest(@Path("regionId") Integer regionId);
+    @GET(API_URL_FAST_INDEX)
     Call<Region> getRegionIndexFastLatest(@Path("regionId") Integer regionId, @Query ("hoursBack") Integer hoursBack);
 
     String API_URL_REGION_DATA = "/v1/envista/regions/{regionId}/data/latest";
@@ -111,6 +112,7 @@ public interface Api {
     @GET(API_URL_DATA_AVERAGE)
     Call<DataSet> getDataAverage(@Path("stationId") Integer stationId, @Query(value = "from", encoded = true) String fromDateRange, @Query(value = "to", encoded = true) String toDateRange, @Query(value = "fromTimebase", encoded = true) Integer fromTimebase, @Query("toTimebase") String toTimebase);
 
+    @GET(API_URL_DATA_AVERAGE)
     Call<DataSet> getDataAverage(@Path("stationId") Integer stationId, @Query(value = "from", encoded = true) String fromDateRange, @Query(value = "to", encoded = true) String toDateRange, @Query(value = "fromTimebase", encoded = true) String fromTimebase, @Query("toTimebase") String toTimebase, @Query(value = "timeBeginning", encoded = true) String timeBeginning, @Query(value = "maxMin", encoded = true) String maxMin);
 
     String API_URL_DATA_DAILY_RUNNING_AVERAGE = "/v1/envista/stations/{stationId}/RunningAverage/{channelId}";
@@ -133,7 +135,7 @@ public interface Api {
 
     String API_URL_GET_STATION = "/v1/envista/stations/{stationId}/data/latest";
     @GET(API_URL_GET_STATION)
-    Call getResponseDataLatest(@Path("stationId") Integer stationId);
+    Call<DataSet> getResponseDataLatest(@Path("stationId") Integer stationId);
 
     @POST("/v1/envista/Notification")
     Call<String> sendRealTimeNotification(@Body NotificationRootFCM body);

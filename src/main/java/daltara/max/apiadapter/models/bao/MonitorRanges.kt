@@ -31,25 +31,23 @@ data class MonitorRanges(
         if (this.monitorRangesList!=null) {
             val list = ArrayList<MonitorRange?>()
             // Throws on an empty list. Neighbouring ranges of the same color are compared in
-            // order; on a match the held range takes the next one's upper bound.
+            // order; on a match the held range takes the next one's upper bound and stays held.
             var monitorRange: MonitorRange? =this.monitorRangesList!![0]
             val size=this.monitorRangesList!!.size
 
             var j=1
-            // Stops one short of the end, so the last range is never added to the result.
-            for (i in 1 until size - 1 ) {
+            for (i in 1 until size ) {
 
                 if (monitorRange?.color == this.monitorRangesList!![j]?.color) {
                     if (monitorRange!=null)
                     monitorRange?.valueUpper = this.monitorRangesList!![j]?.valueUpper
-                    list.add(monitorRange)
-                    monitorRange = this.monitorRangesList!![j]
                 }else{
                     list.add(monitorRange)
                     monitorRange = this.monitorRangesList!![j]
                 }
                 j+=1
             }
+            list.add(monitorRange)
             for ((index, range) in this.monitorRangesList!!.withIndex()) {
             }
             this.monitorRangesList = list
@@ -64,20 +62,19 @@ data class MonitorRanges(
         if (monitorRangesList!=null){
 
             val list = ArrayList<Double>()
-            // Throws on an empty list; with fewer than three ranges no step is recorded and
-            // list[0] below throws.
+            // Throws on an empty list; a single range records no step and counts as even.
             var monitorRange: MonitorRange? = monitorRangesList!![0]
             val size=monitorRangesList!!.size
 
 
             var j=1
-            for (i in 1 until size - 1 ) {
+            for (i in 1 until size ) {
                 // A step with a null lower bound on the later range counts as 0.0.
                 list.add((monitorRangesList!![j]?.valueLower?.minus(monitorRange?.valueLower!!) ?: 0.0))
                 monitorRange = monitorRangesList!![j]
                 j+=1
             }
-            val firstValue =list[0]
+            val firstValue =list.firstOrNull()
             list.forEachIndexed { _, it ->
                 if (it!=firstValue) return  true
             }
