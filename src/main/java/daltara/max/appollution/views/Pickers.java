@@ -140,6 +140,9 @@ public class Pickers {
                     res = R.string.air_bad;
                 }
                 break;
+            // no index scale of its own: the no_data text stays
+            case "Bangkok":
+                break;
             default:
                 throw new AppConfigExeption();
         }
@@ -221,6 +224,9 @@ public class Pickers {
                     res = R.drawable.widget_gauge_5;
                 }
                 break;
+            // no index scale of its own: the no-legend gauge stays
+            case "Bangkok":
+                break;
             default:
                 throw new AppConfigExeption();
         }
@@ -264,12 +270,11 @@ public class Pickers {
         if (!isVisible || val == null || val.equals(-9999.0)) {
             return showNotValidMonitors ? ApplicationMy.getAppContext().getResources().getString(R.color.notValidMonitorColor) : "#FFFFFF";
         }
-        // negative values are clamped to zero for all pollutants except these
-        if (pollId != 15 && pollId != 57 && pollId != 56 && pollId != 70 && pollId != 321 && val < 0.0) {
+        // negative values are clamped to zero for all pollutants except these and the indexes
+        if (pollId != 15 && pollId != 57 && pollId != 56 && pollId != 70 && !PollutantUtils.isIndexPollutant(pollId) && val < 0.0) {
             val = 0.0;
         }
-        // All index pollutants share the range set stored under id 321. This remapping runs after
-        // the clamp above, so the clamp still sees the original id.
+        // All index pollutants share the range set stored under id 321.
         if (PollutantUtils.isIndexPollutant(pollId)) {
             pollId = 321;
         }
@@ -419,29 +424,28 @@ public class Pickers {
                 //              NH3
                 colorsArray = r.getStringArray(R.array.colors_NH3);
                 rangesArray = (Pickers.convertTypedArrayToFloatArray(r, R.array.ranges_NH3));
-                // This case has no -9999 check and no last-colour return. A value outside every
-                // NH3 band falls into the H2S tables below.
+                // This case has no -9999 check; a value outside every NH3 band gets the last colour.
                 int last = colorsArray.length - 1;
                 for (int i = 0; i < last; i++) {
                     if (rangesArray[i] <= val && val < (float) rangesArray[i + 1]) {
                         return colorsArray[i];
                     }
                 }
+                return colorsArray[last];
             }
-            // falls through
             case 40: {
                 //             H2S
                 colorsArray = r.getStringArray(R.array.colors_H2S);
                 rangesArray = (Pickers.convertTypedArrayToFloatArray(r, R.array.ranges_H2S));
-                // The same applies here: an unmatched value continues into the evaporation tables.
+                // The same applies here.
                 int last = colorsArray.length - 1;
                 for (int i = 0; i < last; i++) {
                     if (rangesArray[i] <= val && val < (float) rangesArray[i + 1]) {
                         return colorsArray[i];
                     }
                 }
+                return colorsArray[last];
             }
-            // falls through
             case 51:
             case 63:
             case 64: {
@@ -821,6 +825,9 @@ public class Pickers {
                 } else if (7 < val && val <= 10) {
                     return isBig ? R.drawable.red_sad_b : R.drawable.red_sad;
                 }
+                break;
+            // no index scale of its own: the question face stays
+            case "Bangkok":
                 break;
             default:
                 throw new AppConfigExeption();

@@ -23,10 +23,12 @@ import java.lang.ref.WeakReference;
 public class SmileGradientDrawable extends LayerDrawable {
     private WeakReference<Context> mContext;
 
-    public SmileGradientDrawable(Context context, @Nullable final IndexValue indexValue) {
+    public SmileGradientDrawable(Context context, @Nullable IndexValue indexValue) {
         // The base resource has to be a LayerDrawable with the layers smile_background_color (a
         // GradientDrawable) and smile_face, or the casts below fail.
         super(new Drawable[]{context.getResources().getDrawable(R.drawable.smile_base_to_customize)});
+        // no index: white with the question face, as for missing data
+        if (indexValue == null) indexValue = new IndexValue();
 
         init(context);
         LayerDrawable ld = (LayerDrawable) getDrawable(0);
@@ -102,6 +104,9 @@ public class SmileGradientDrawable extends LayerDrawable {
                 } else if (7 < intVal && intVal <= 10) {
                     res = R.drawable.smile_face_bad_base;
                 }
+                break;
+            // no index scale of its own: the question face stays
+            case "Bangkok":
                 break;
             default:
                 throw new AppConfigExeption();
