@@ -49,8 +49,8 @@ public class ServiceAdvisoryNotification extends Service {
         Advisory.getAdvisoryActiveByDate(Calendar.getInstance().getTime(), new Advisory.AdvisoryReceivedListener() {
             @Override
             public void onAdvisoryReceivedListener(final Advisory advisory) {
-                // A null advisory ends the chain here with no notification and no stopSelf from
-                // the callbacks, leaving only the stopSelf below.
+                // A null advisory, or no nearest station, ends the chain with no notification; the
+                // service stops at whichever step ends it.
                 if (advisory != null) {
                     getClosestStation(new StationClosestToMeFindListener() {
                         @Override
@@ -67,14 +67,11 @@ public class ServiceAdvisoryNotification extends Service {
                                             LogUtil.e("ServiceAdvisoryNotification: onRegionMyFindListener: " + regionMy.getName());
                                             List<Advisory.AdvisoryItem> advisoryItems = advisory.getAdvisoryItemList();
                                             for (Advisory.AdvisoryItem advisoryItem : advisoryItems) {
-                                                // The country field is split on commas only, so
-                                                // spaces after a comma stay in each entry, and the
-                                                // substring test below then needs the region name to
-                                                // contain that space. For example, "A, B" yields "A"
-                                                // and " B".
+                                                // The country field is split on commas; each entry
+                                                // is trimmed, so "A, B" yields "A" and "B".
                                                 String[] country = advisoryItem.getCountry().split(",");
                                                 for (String aCountry : country) {
-                                                    if (regionMy.getName().contains(aCountry)) {
+                                                    if (regionMy.getName().contains(aCountry.trim())) {
                                                         String title = advisoryItem.getTitle();
                                                         showNotification(n, title, advisoryItem.toString());
                                                         n++;
@@ -91,14 +88,16 @@ public class ServiceAdvisoryNotification extends Service {
                                         ServiceAdvisoryNotification.this.stopSelf();
                                     }
                                 });
+                            } else {
+                                ServiceAdvisoryNotification.this.stopSelf();
                             }
                         }
                     });
+                } else {
+                    ServiceAdvisoryNotification.this.stopSelf();
                 }
             }
         });
-        // Runs right after the asynchronous requests are queued, before any callback has run.
-        this.stopSelf();
         return super.onStartCommand(intent, flags, startId);
     }
 

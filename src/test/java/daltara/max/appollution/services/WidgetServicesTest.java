@@ -25,6 +25,8 @@ import daltara.max.appollution.R;
 import daltara.max.appollution.SimpleAppWidgetProvider;
 import daltara.max.appollution.data.StationLocationDbAdapter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -96,12 +98,22 @@ public class WidgetServicesTest {
             assertEquals(6, table.getAllStationLocationsSortedByDistanceFromStation(new Station(0, "", 13.9, 100.5, 0)).size());
             table.close();
 
-            // The refresh button starts the service again; it reads the table, nearest first.
+            // The refresh button starts the service again; it reads the table and, although the
+            // first run went through every station, tries them again from the nearest one (the
+            // stand-in logs each request).
             ShadowLog.clear();
-            pushed.findViewById(refreshId).performClick();
-            startNext(app, service);
-            await(() -> widgets.getViewFor(id) != pushed);
+            ByteArrayOutputStream requests = new ByteArrayOutputStream();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(requests, true));
+            try {
+                pushed.findViewById(refreshId).performClick();
+                startNext(app, service);
+                await(() -> widgets.getViewFor(id) != pushed);
+            } finally {
+                System.setOut(out);
+            }
             assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("size:6 --> 202 201 ")));
+            assertTrue(requests.toString().contains("GET /v1/envista/stations/202 "));
         } finally {
             server.stop();
         }
