@@ -21,8 +21,8 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // A message with only a data payload posts nothing; a notification is built only when both
-        // a data payload and a notification payload are present.
+        // A message with a notification payload posts it; one with only a data payload posts the
+        // text the app's messages carry under "message".
         if (remoteMessage.getNotification() != null) {
             LogUtil.e(remoteMessage.getNotification().getTitle() + " " + remoteMessage.getNotification().getBody());
         }
@@ -34,10 +34,8 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
 
             LogUtil.d("Message data payload: " + remoteMessage.getData());
 
-            // The notification is built from the notification payload, so it needs one.
-            if (remoteMessage.getNotification() != null) {
-                // Title and body may be null; the builder then shows an empty title or text.
-                handleNotification(remoteMessage);
+            if (remoteMessage.getNotification() == null) {
+                sendNotification(remoteMessage.getData().get("message"));
             }
         }
 
@@ -46,6 +44,8 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
 
             LogUtil.d("Message Notification Body: " + remoteMessage.getNotification().getBody());
             LogUtil.d("Message Notification: " + remoteMessage.getNotification());
+            // Title and body may be null; the builder then shows an empty title or text.
+            handleNotification(remoteMessage);
         }
     }
 

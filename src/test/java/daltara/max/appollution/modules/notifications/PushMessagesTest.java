@@ -48,6 +48,19 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void notificationOnlyAndDataOnlyMessagesAreShown() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        start(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, "Rain alert")
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "Heavy rain tonight"));
+        assertEquals("Heavy rain tonight", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+
+        // the app's own messages carry their text under "message"
+        start(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "Flooding near Pak Kret"));
+        assertEquals("Flooding near Pak Kret", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+    }
+
+    @Test
     public void tokenRefreshIsLogged() throws Exception {
         start(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
         String token = FirebaseInstanceId.getInstance().getToken();
