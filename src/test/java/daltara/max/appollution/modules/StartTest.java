@@ -2,6 +2,7 @@ package daltara.max.appollution.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.support.v4.view.GravityCompat;
+import android.view.View;
 import android.widget.ListView;
 
 import daltara.max.appollution.AppTestBase;
@@ -51,6 +53,12 @@ public class StartTest extends AppTestBase {
 
         choose(activity, MenuItemType.profile, null);
         assertEquals("Only in paid version ! !", ShadowToast.getTextOfLatestToast());
+
+        // a row view that hid its item (1x1) and is recycled shows a visible item at full size
+        ListView rows = activity.mNavigationDrawerFragment.getLvDrawerMenu();
+        View hidden = rows.getAdapter().getView(MenuItemType.profile, null, rows);
+        assertEquals(1, hidden.getLayoutParams().width);
+        assertNotEquals(1, rows.getAdapter().getView(MenuItemType.map, hidden, rows).getLayoutParams().width);
     }
 
     /** Opens the drawer, taps the row, and returns the fragment shown under the tag, over the map. */

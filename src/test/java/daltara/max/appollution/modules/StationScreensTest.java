@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -20,9 +21,13 @@ import android.widget.TextView;
 import com.android.datetimepicker.date.DatePickerDialog;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import daltara.max.apiadapter.models.IndexDateEntry;
+import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
@@ -38,6 +43,8 @@ import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
 import daltara.max.appollution.modules.stationDashboard.BarChartMonitorItem;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+import daltara.max.appollution.utils.chart.ChartUtil;
+import daltara.max.appollution.utils.chart.XAxisDatesValueFormatter;
 import daltara.max.appollution.views.MyViews.TableViewSortableStations;
 import daltara.max.appollution.views.Pickers;
 import daltara.max.appollution.views.adapters.AdapterSearchList;
@@ -265,5 +272,54 @@ public class StationScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("Bang Na", "din daeng", "Pak Kret", "Pathum Wan"), names(tableAdapter));
         clickHeader(table, 1);
         assertEquals(Arrays.asList("Bang Na", "din daeng", "Pathum Wan", "Pak Kret"), names(tableAdapter));
+    }
+
+    @Test
+    public void aRecycledListRowShowsTheIndexOfItsNewStation() {
+        Station withIndex = new Station(2, "Bang Na");
+        withIndex.setIndexLatest(new IndexDateEntry(2, new Date(), new IndexValue("PM2.5", 21, "", 42, 30, "#FFFF00", ""), new ArrayList<>()));
+        AdapterSearchList adapter = new AdapterSearchList(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(new Station(1, "Pak Kret"), withIndex)));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tvSearchIndNum).getVisibility());
+        adapter.getView(1, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvSearchIndNum).getVisibility());
+        assertEquals("42", ((TextView) row.findViewById(R.id.tvSearchIndNum)).getText().toString());
+    }
+
+    /** Three rain readings on one day, 10:00 to 12:00; the one at 11:00 is invalid. */
+    private static List<MonitorValue> rainDay() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 0);
+        List<MonitorValue> values = new ArrayList<>();
+        for (double rain : new double[]{1, 5, 2}) {
+            values.add(new MonitorValue(day.getTime(), 1, rain, rain != 5));
+            day.add(Calendar.HOUR_OF_DAY, 1);
+        }
+        return values;
+    }
+
+    @Test
+    public void dailyRainSumsLeaveInvalidReadingsOut() {
+        Monitor rain = new Monitor("RAIN", "Rain", "mm", 1, true, 37, 1);
+        rain.setMonitorValuesList(rainDay());
+        BarDataSet bars = new ChartUtil().buildBarDataSet(rain, true, "#FF8C00", null);
+        LineDataSet line = new ChartUtil().buildLineDataSetAccumulative(rain, true, "#FF8C00", null);
+        assertEquals(2, bars.getEntryCount());
+        for (int i = 0; i < 2; i++) {
+            // each valid reading shows the day's total, 1 + 2
+            assertEquals(3, bars.getEntryForIndex(i).getY(), 1e-6);
+            assertEquals(3, line.getEntryForIndex(i).getY(), 1e-6);
+        }
+    }
+
+    @Test
+    public void runningAveragesLabelTheAxisWhenThePlainValuesAreMissing() {
+        Monitor ozone = new Monitor("O3", "Ozone", "ppb", 6, true, 2, 1);
+        ozone.setMonitorValuesList(null);
+        ozone.setMonitorValuesListRunningAvg(rainDay());
+        assertEquals("10:00", new XAxisDatesValueFormatter(null, ozone).getFormattedValue(0, null));
     }
 }

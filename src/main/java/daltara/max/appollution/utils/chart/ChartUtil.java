@@ -418,8 +418,8 @@ public class ChartUtil {
         String label = "";
         ArrayList<Entry> values = new ArrayList<Entry>();
         List<MonitorValue> reversedMvList = monitorFromGroup.getMonitorValuesList();
-        // Groups every value, valid or not, by day number from DateUtils.getDaysFromEpoch, so the
-        // daily sums below include values that the plotting loop skips as invalid.
+        // Groups the valid values by day number from DateUtils.getDaysFromEpoch, so the daily sums
+        // below leave invalid readings out; a day with none has an empty list.
         Map<Integer, List<MonitorValue>> sumOfDayValuesMap = new HashMap<>();
         Calendar cal = Calendar.getInstance();
         // One Calendar is reused for every value; it is reset with setTime before each day lookup,
@@ -429,7 +429,8 @@ public class ChartUtil {
             Integer dayId = DateUtils.getDaysFromEpoch(cal);
             if (sumOfDayValuesMap.get(dayId) == null)
                 sumOfDayValuesMap.put(dayId, new ArrayList<MonitorValue>());
-            sumOfDayValuesMap.get(dayId).add(mv);
+            if (mv.isValid())
+                sumOfDayValuesMap.get(dayId).add(mv);
         }
 
         for (int i = 0, size = reversedMvList.size(); i < size; i++) {
@@ -536,7 +537,8 @@ public class ChartUtil {
             Integer dayId = DateUtils.getDaysFromEpoch(cal);
             if (sumOfDayValuesMap.get(dayId) == null)
                 sumOfDayValuesMap.put(dayId, new ArrayList<MonitorValue>());
-            sumOfDayValuesMap.get(dayId).add(mv);
+            if (mv.isValid())
+                sumOfDayValuesMap.get(dayId).add(mv);
         }
 
         // Same skipping rule as for lines: X stays the list index, so bars of skipped values leave

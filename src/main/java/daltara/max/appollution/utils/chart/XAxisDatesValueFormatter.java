@@ -114,9 +114,9 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter
     public List<String> generateXVals(String formatDateTime, Monitor monitor)
     {
         this.mDateTimeList = new ArrayList<>();
-       // Always reads the plain values list, even when the format was chosen from the
-       // running-average list; a null plain list throws here.
-       for (MonitorValue mv: monitor.getMonitorValuesList()){
+       // Reads the plain values list, or the running-average list when the plain one is null,
+       // as the format does.
+       for (MonitorValue mv: monitor.getMonitorValuesList() != null ? monitor.getMonitorValuesList() : monitor.getMonitorValuesListRunningAvg()){
             String dateTimeString = DateUtil.dateToString(mv.getDate(), formatDateTime);
             this.mDateTimeList.add(dateTimeString);
         }

@@ -167,13 +167,12 @@ public class AdapterGridStations extends ArrayAdapter<Station> {
 
         prefs.getInt("DefaultStation",0);
 
-        // Saves the adapter position, not the station id, so the stored default points at a
-        // different station once the list is reordered or filtered. The context must implement
-        // OnDefaultStationChangedListener, or the cast throws ClassCastException on click.
+        // Saves the station id, which the widgets read as the default station. The context must
+        // implement OnDefaultStationChangedListener, or the cast throws ClassCastException on click.
         holder.tvGrDefaultStatFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.putInt("DefaultStation",position);
+                editor.putInt("DefaultStation",station.getStationId());
                 editor.commit();
                 ((OnDefaultStationChangedListener) context).OnDefaultStationChanged();
             }

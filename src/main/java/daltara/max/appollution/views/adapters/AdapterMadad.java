@@ -104,7 +104,7 @@ public class AdapterMadad extends ArrayAdapter<Madad> {
             // visible 2 becomes 3 and then 4.
             if (hiddenPos <= position) position++;
         }
-        return super.getItem(position);
+        return listMadads.get(position);
     }
 
     @Override

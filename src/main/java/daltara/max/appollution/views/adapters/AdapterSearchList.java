@@ -90,6 +90,7 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
             holder.tvSearchIndNum.setVisibility(View.INVISIBLE);
             holder.tvSearchIndNum.setText("---");
         }else {
+            holder.tvSearchIndNum.setVisibility(View.VISIBLE);
             holder.tvSearchIndNum.setText(station.getIndexLatest().getWorstIndex().getIndexValue("Bangkok").toString());
             // Color.parseColor throws IllegalArgumentException if the index colour is not a valid
             // colour string.

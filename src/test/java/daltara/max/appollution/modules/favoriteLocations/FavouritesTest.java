@@ -85,9 +85,9 @@ public class FavouritesTest extends AppTestBase {
         assertEquals("202", tileText(grid, 1, R.id.tvGrStatId));
         assertEquals("0", tileText(grid, 1, R.id.tvGrInd));
 
-        // the default-station mark is stored and the widgets are told
+        // the default-station mark stores that station's id and the widgets are told
         grid.getChildAt(1).findViewById(R.id.tvGrDefaultStatFav).performClick();
-        assertEquals(1, app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("DefaultStation", -1));
+        assertEquals(202, app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("DefaultStation", -1));
         assertTrue(shadowOf(activity).getNextStartedService() != null);
 
         // a tile opens its station's dashboard; Back returns to the grid

@@ -12,12 +12,18 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.AppTestBase;
+import daltara.max.appollution.buelders.Madad;
 import daltara.max.appollution.buelders.StationMarker;
 import daltara.max.appollution.views.Pickers;
+import daltara.max.appollution.views.adapters.AdapterMadad;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** The rules the map's markers rest on: which station leads a cluster, and the colour of a value. */
+/** The rules the map's markers rest on: which station leads a cluster, the colour of a value, the index list. */
 public class MapRulesTest extends AppTestBase {
 
     @Test
@@ -68,5 +74,14 @@ public class MapRulesTest extends AppTestBase {
         assertEquals("#0288D1", Pickers.getColorHexByValAndPollId(75.0, 62));
         // above the scale: its last colour
         assertEquals("#01579B", Pickers.getColorHexByValAndPollId(900.0, 62));
+    }
+
+    @Test
+    public void theIndexListShowsTheListItWasLastGiven() {
+        AdapterMadad adapter = new AdapterMadad(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        // id 20 stays hidden
+        adapter.setMadadList(Arrays.asList(new Madad(20, "hidden"), new Madad(37, "Rain")));
+        assertEquals(1, adapter.getCount());
+        assertEquals("Rain", adapter.getItem(0).getMadadName());
     }
 }
