@@ -39,8 +39,7 @@ public class IdStr {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when built with the ID-only constructor, because Str is
-        // never assigned.
-        return Str.toString();
+        // Built with the ID-only constructor, Str is unset and the ID is shown.
+        return Str != null ? Str : String.valueOf(Id);
     }
 }

@@ -34,11 +34,10 @@ public class IndexValue {
         this.description   = indexValue.description;
     }
 
-    /**
-     * pollutantId and units are ignored here, so they keep their defaults of 0 and "".
-     */
     public IndexValue(String pollutant, int pollutantId, String units, double indexValue, double value, String color, String description) {
         setPollutant(pollutant);
+        setPollutantId(pollutantId);
+        setUnits(units);
         setIndexValue(indexValue);
         setValue(value);
         setColor(color);

@@ -22,8 +22,8 @@ public class Station implements Comparator<Station> {
     private double latitude = 0;
     private double longitude = 0;
     /**
-     * Time base is in minutes and must be non-zero before convertStationToXMinuteTimeBase divides
-     * by it.
+     * Time base is in minutes; while it is 0 (unset), convertStationToXMinuteTimeBase keeps each
+     * value as its own group.
      */
     private int stTimeBase; // in minutes
     private boolean stAct;
@@ -76,8 +76,8 @@ public class Station implements Comparator<Station> {
             List<MonitorValue> resultMVList = new ArrayList<MonitorValue>();
             int monitorValuesListSize = monitor.getMonitorValuesList().size();
             // Integer division: a destination that is not a multiple of the base is truncated,
-            // e.g. 45/10 gives 4. A result of 0 would keep the loop index from advancing.
-            int divided = destMinuteTimeBase / st.getStTimeBase(); // important, int/Int
+            // e.g. 45/10 gives 4. A destination below the base, or an unset base, gives groups of 1.
+            int divided = st.getStTimeBase() > 0 ? Math.max(1, destMinuteTimeBase / st.getStTimeBase()) : 1; // important, int/Int
             int howManyToCombine;
             for (int i = 0; i < monitorValuesListSize; i += howManyToCombine) {
                 MonitorValue mv1HMV;
