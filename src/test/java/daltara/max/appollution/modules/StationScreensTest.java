@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +18,25 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.datetimepicker.date.DatePickerDialog;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import daltara.max.apiadapter.models.IndexDateEntry;
+import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.AppTestBase;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.modules.listStations.FragmentSearchList;
 import daltara.max.appollution.modules.listStations.FragmentSearchListMeteo;
+import daltara.max.appollution.modules.listStations.ListStationsBaseFragment;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
@@ -116,6 +123,42 @@ public class StationScreensTest extends AppTestBase {
         activity.onBackPressed();
         assertTrue(top(activity) instanceof MapBaseFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void listsPushedOnTheBackStackOpenTheTappedStation() {
+        MapGoogleActivity activity = launchLoaded();
+        // the index list shows stations with a latest index: Din Daeng gets one
+        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        Station.getStationFromRegionsList(map.regionListGlobal, null, 101).setIndexLatest(new IndexDateEntry(101, new Date(),
+                new IndexValue("O3", 2, "ppb", 2, 40, "#FFFF00", "Moderate"), new ArrayList<>()));
+        for (ListStationsBaseFragment list : Arrays.asList(FragmentSearchListMeteo.newInstance(), FragmentSearchList.newInstance())) {
+            activity.getFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, list, "FragmentSearchList")
+                    .addToBackStack("FragmentSearchList")
+                    .commit();
+            settle();
+            ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+            lv.performItemClick(null, names(lv.getAdapter()).indexOf("Din Daeng"), 0);
+            settle();
+            assertEquals(101, ((StationDashboardBaseFragment) top(activity)).getArguments().getInt("stId_ARG"));
+            activity.onBackPressed();
+            assertTrue(top(activity) instanceof MapBaseFragment);
+        }
+    }
+
+    @Test
+    public void drawerKeepsTheChosenScreenWhenTheActivityIsRecreated() {
+        MapGoogleActivity activity = launchLoaded();
+        activity.mNavigationDrawerFragment.getLvDrawerMenu().performItemClick(null, NavigationDrawerFragment.MenuItemType.list, 0);
+        settle();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+
+        MapGoogleActivity recreated = Robolectric.buildActivity(MapGoogleActivity.class, activity.getIntent()).setup(state).get();
+        settle();
+        assertTrue(top(recreated) instanceof FragmentSearchListMeteo);
+        assertEquals(NavigationDrawerFragment.MenuItemType.list, recreated.mNavigationDrawerFragment.getLvDrawerMenu().getCheckedItemPosition());
     }
 
     @Test

@@ -68,13 +68,13 @@ public class FragmentSearchList extends ListStationsBaseFragment implements Sear
 
 
                 // The back stack is popped before the map is told to focus, so the list closes
-                // first.
-                getActivity().getFragmentManager().popBackStackImmediate();
+                // first; the pop may detach this fragment, so its activity is kept from before.
+                Activity activity = getActivity();
+                activity.getFragmentManager().popBackStackImmediate();
                 //close keyboard after search done
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                Activity activity = getActivity();
                 // Any activity that is not MapGoogleActivity is assumed to be MapArcgisActivity;
                 // another host throws a ClassCastException.
                 if (activity instanceof MapGoogleActivity) {

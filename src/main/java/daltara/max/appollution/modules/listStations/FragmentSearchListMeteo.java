@@ -78,12 +78,12 @@ public class FragmentSearchListMeteo extends ListStationsBaseFragment implements
                 Station station = (Station) parent.getItemAtPosition(position);
 
 
-                getActivity().getFragmentManager().popBackStackImmediate();
+                Activity activity = getActivity(); // kept: the pop may detach this fragment
+                activity.getFragmentManager().popBackStackImmediate();
                 //close keyboard after search done
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                Activity activity = getActivity();
                 if (activity instanceof MapGoogleActivity) {
                     ((MapGoogleActivity)activity).OnInfoWindowMarkerClick(station.getStationId());
                 } else {

@@ -137,9 +137,11 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
             mFromSavedInstanceState = true;
         }
         // Runs before any view or drawer exists, so only the callback part can act, and only if
-        // onAttach set mCallbacks. It also stores 0 as the current position, replacing any value
-        // restored just above.
-        selectItem(R.id.lvDrawerMenu, 0);
+        // onAttach set mCallbacks. A restored fragment keeps its position, and the host its
+        // restored screens.
+        if (!mFromSavedInstanceState) {
+            selectItem(R.id.lvDrawerMenu, 0);
+        }
     }
 
     @Override
