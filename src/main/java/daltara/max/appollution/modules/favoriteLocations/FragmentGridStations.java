@@ -207,6 +207,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
         if (adapterGridStations.getItemViewType(position) != 2) {
 
             ImageButton ib = (ImageButton) view.findViewById(R.id.imgBtDel);
+            final Station station = adapterGridStations.getItem(position);
 
             ib.setVisibility(ImageButton.VISIBLE);
 
@@ -214,16 +215,16 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
 
                 @Override
                 public void onClick(View v) {
-                    // Position is captured when the delete button is armed; if the list shrinks
-                    // before it is tapped, it may point at another row or beyond the end.
+                    // The station is captured when the delete button is armed, so a list that
+                    // shrank before the tap still loses the row that was armed.
                     StationFavDbAdapter stationFavDbAdapter = new StationFavDbAdapter(getActivity());
                     stationFavDbAdapter.open();
                     // Deletion is by name, so every favorite that shares this name is removed from
                     // the database, but only one row leaves the list.
-                    stationFavDbAdapter.deleteStationFavByName(favStations.get(position).getName());
-                    Toast.makeText(getActivity(), adapterGridStations.getItem(position).getName() + " Removed!!!", Toast.LENGTH_SHORT).show();
+                    stationFavDbAdapter.deleteStationFavByName(station.getName());
+                    Toast.makeText(getActivity(), station.getName() + " Removed!!!", Toast.LENGTH_SHORT).show();
                     stationFavDbAdapter.close();
-                    adapterGridStations.getStationList().remove(position);
+                    adapterGridStations.getStationList().remove(station);
                     adapterGridStations.notifyDataSetChanged();
                 }
 
@@ -255,8 +256,8 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
             stationLocationDbAdapter.open();
             List<Station> sortedStationsOnDb = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(station);
             stationLocationDbAdapter.close();
-            // Throws if the location table is empty, since get(0) is called with no size check.
-            Station nearestStation = sortedStationsOnDb.get(0);
+            // null while the location table is still empty.
+            Station nearestStation = sortedStationsOnDb.isEmpty() ? null : sortedStationsOnDb.get(0);
 
             // Address found using the Geocoder.
             int addressCount = address.getMaxAddressLineIndex();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Address;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.AppTestBase;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.data.StationLocationDbAdapter;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
 import daltara.max.appollution.utils.ConstAppollution;
@@ -45,17 +47,26 @@ public class FavouritesTest extends AppTestBase {
         return ((TextView) grid.getChildAt(position).findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void gridShowsLatestRainAndTakesAnAddress() {
+    /** Stores the favourites, then starts the app on the favourites grid. */
+    private static FragmentGridStations launchGrid(Station... stored) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).edit().putInt("ScreenStart", 2).commit();
         StationFavDbAdapter db = (StationFavDbAdapter) new StationFavDbAdapter(app).open();
-        db.createStationFav(101, "Din Daeng", new Location(13.7694, 100.5531));
-        db.createStationFav(999, "Closed station", new Location(13.7, 100.5));
+        for (Station station : stored) {
+            db.createStationFav(station.getStationId(), station.getName(), station.getLocation());
+        }
         db.close();
         MapGoogleActivity activity = launch();
         settleUntil(() -> activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentGridStations);
-        FragmentGridStations favourites = (FragmentGridStations) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        return (FragmentGridStations) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void gridShowsLatestRainAndTakesAnAddress() {
+        Context app = RuntimeEnvironment.getApplication();
+        FragmentGridStations favourites = launchGrid(new Station(101, "Din Daeng", new Location(13.7694, 100.5531)),
+                new Station(999, "Closed station", new Location(13.7, 100.5)));
+        MapGoogleActivity activity = (MapGoogleActivity) favourites.getActivity();
         GridView grid = (GridView) favourites.getView().findViewById(R.id.grStations);
         settleUntil(() -> grid.getChildCount() == 2 && tileText(grid, 0, R.id.tvGrInd).equals("0.4"));
         assertEquals("---", tileText(grid, 1, R.id.tvGrInd));
@@ -96,6 +107,38 @@ public class FavouritesTest extends AppTestBase {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof StationDashboardBaseFragment);
         activity.onBackPressed();
         assertEquals(favourites, activity.getFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void deleteTakesTheArmedTileAndAnAddressComesBeforeStationLocationsAreStored() {
+        FragmentGridStations favourites = launchGrid(new Station(101, "Din Daeng", new Location(13.7694, 100.5531)),
+                new Station(102, "Pathum Wan", new Location(13.7445, 100.5342)), new Station(103, "Bang Na", new Location(13.6682, 100.6049)));
+        GridView grid = (GridView) favourites.getView().findViewById(R.id.grStations);
+        settleUntil(() -> grid.getChildCount() == 3);
+
+        // the first two tiles armed, the first deleted, then at once the second
+        View second = grid.getChildAt(1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, second, 1, 1);
+        grid.getChildAt(0).findViewById(R.id.imgBtDel).performClick();
+        second.findViewById(R.id.imgBtDel).performClick();
+        assertEquals("Pathum Wan Removed!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Bang Na", ((Station) grid.getAdapter().getItem(0)).getName());
+
+        // a found address while no station locations are stored
+        StationLocationDbAdapter locations = (StationLocationDbAdapter) new StationLocationDbAdapter(RuntimeEnvironment.getApplication()).open();
+        locations.deleteAllStationLocations();
+        locations.close();
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Pak Kret Pier");
+        address.setLatitude(13.915);
+        address.setLongitude(100.50);
+        Bundle result = new Bundle();
+        result.putParcelable(AddFavoriteLocationFragment.RESULT_DATA_KEY, address);
+        favourites.onReceiveResult(1, result);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Pak Kret Pier", ((Station) grid.getAdapter().getItem(1)).getName());
     }
 
     private static Station withRain(int id, double longitude, Integer hoursAgo) {
