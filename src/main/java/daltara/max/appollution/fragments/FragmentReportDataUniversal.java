@@ -99,8 +99,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
     public static FragmentReportDataUniversal newInstance(String reportType, String pollutantId) {
         FragmentReportDataUniversal fragment = new FragmentReportDataUniversal();
         Bundle args = new Bundle();
-        args.putString(reportTypeParam, reportType);
-        args.putString(pollutantIdParam, pollutantId);
+        args.putInt(reportTypeParam, Integer.parseInt(reportType));
+        args.putInt(pollutantIdParam, Integer.parseInt(pollutantId));
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,7 +136,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
         setHasOptionsMenu(true);
 
         if (getArguments() != null) {
-            // Arguments are read as ints, which matches what the int newInstance stores.
+            // Arguments are read as ints, which matches what both newInstance overloads store.
             int reportTypeId = getArguments().getInt(reportTypeParam);
             pollutantId = getArguments().getInt(pollutantIdParam);
             reportCurr = ConstAppollution.Reports.findReportByRepId(reportTypeId);
@@ -356,6 +356,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
         // the sorted order.
         Collections.sort(stationsList, StationsComparatorFactory.getNAME_SORT_StationsComparator());
         reportDataUniversalAdapter.notifyDataSetChanged();
+        onQueryTextChange(searchView.getQuery().toString()); // a search in progress filters the new list
         isToHideSearch();
         return stationsList;
     }
@@ -453,6 +454,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
 
             viewHolderStation.tvStationShortId.setText(station.getStationId()+"");
             viewHolderStation.tvStationShortName.setText(station.getName());
+            viewHolderStation.station = station;
 
             final ViewHolderStation finalViewHolderStation = viewHolderStation; // aux method for onClickListener
             final View.OnClickListener onMonitorButtonClickAdapted = new View.OnClickListener() {
@@ -483,6 +485,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (finalViewHolderStation.station != station) {
+                                                    return;
+                                                }
                                                 finalViewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                                 RelativeLayout stationLayoutView = setUpMonitorHighestCurrentAQILayoutView(station, 0);
                                                 addMonitorsViewToStationView(stationLayoutView, finalViewHolderStation);
@@ -501,6 +506,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (finalViewHolderStation.station != station) {
+                                                    return;
+                                                }
                                                 finalViewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                                 RelativeLayout stationLayoutView = setUpMonitorHighestCurrentAQILayoutView(station, 0);
                                                 addMonitorsViewToStationView(stationLayoutView, finalViewHolderStation);
@@ -521,6 +529,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (finalViewHolderStation.station != station) {
+                                                    return;
+                                                }
                                                 finalViewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                                 for (Monitor currMonitor : station.getMonitors()) {
                                                     // create one or all, only active ones
@@ -558,11 +569,16 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        monitor.setMonitorValuesList(monitor.getMonitorValuesListRunningAvg());
+                                        if (monitor != null) {
+                                            monitor.setMonitorValuesList(monitor.getMonitorValuesListRunningAvg());
+                                        }
 
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (finalViewHolderStation.station != station) {
+                                                    return;
+                                                }
                                                 finalViewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                             }
                                         });
@@ -574,6 +590,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (finalViewHolderStation.station != station) {
+                                                    return;
+                                                }
                                                 RelativeLayout monitorLayoutView = setUpMonitorLayoutViewMonitoringData(station, monitor);
                                                 // add Monitor item (station->monitors)
                                                 addMonitorsViewToStationView(monitorLayoutView, finalViewHolderStation);
@@ -600,6 +619,9 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (finalViewHolderStation.station != station) {
+                                                            return;
+                                                        }
                                                         finalViewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                                         // The monitor is fetched again from the station
                                                         // rather than taken from the callback argument.
@@ -666,6 +688,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             public TextView tvStationShortName, tvStationShortId;
             public LinearLayout llayoutListView;
             public ProgressBar tvStationLoadingProgressBar;
+            public Station station; // the station the row shows now; a reused row drops earlier loads
         }
 
         public class ViewHolderMonitor {
@@ -840,7 +863,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 if (sizeIndexDataSet >= 1 && station.getIndexDataSet().getIndexDateEntryList().get(sizeIndexDataSet - 1).getWorstIndex().getIndexValue() != -9999.0) {
                     temp = new IndexValue(station.getIndexDataSet().getIndexDateEntryList().get(sizeIndexDataSet - 1).getWorstIndex());
                     indexDateEntryDate = station.getIndexDataSet().getIndexDateEntryList().get(sizeIndexDataSet - 1).getDate();
-                } else {
+                } else if (sizeIndexDataSet >= 1) {
                     temp = new IndexValue(station.getIndexDataSet().getIndexDateEntryList().get(sizeIndexDataSet - 1).getWorstIndex());
                 }
 
@@ -858,7 +881,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 if (indexDateEntryDate == null) {
                     finalMonitorLayoutView.setBackgroundColor(Color.parseColor("#969696"));
                     viewHolderMonitorHighestCurrentAQI.tvMonShortName.setText(temp.getPollutantName());
-                    viewHolderMonitorHighestCurrentAQI.tvMonShortUnits.setText(station.getMonitorByPollutantId(temp.getPollutantId()).getUnitsWithBrackets());
+                    viewHolderMonitorHighestCurrentAQI.tvMonShortUnits.setText(station.getMonitorByPollutantId(temp.getPollutantId()) != null ? station.getMonitorByPollutantId(temp.getPollutantId()).getUnitsWithBrackets() : "");
                     viewHolderMonitorHighestCurrentAQI.tvMonReportIndexDescriptionColor.setText("---");
                     viewHolderMonitorHighestCurrentAQI.tvMonReportOccurred.setText("---");
                     viewHolderMonitorHighestCurrentAQI.tvMonReportAqi.setText("---");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -26,10 +28,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import daltara.max.apiadapter.models.IndexDataSet;
+import daltara.max.apiadapter.models.IndexDateEntry;
+import daltara.max.apiadapter.models.IndexValue;
+import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.AppTestBase;
 import daltara.max.appollution.R;
 import daltara.max.appollution.fragments.FragmentGridReports;
 import daltara.max.appollution.fragments.FragmentReportDataUniversal;
+import daltara.max.appollution.modules.alerts_forecasts.MessagesFragment;
 import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
@@ -43,10 +50,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reports and settings jobs, each run from the launcher against the stand-ins. */
@@ -174,6 +183,63 @@ public class JobsTest extends AppTestBase {
         assertEquals(min, Double.parseDouble(text(o3, R.id.tvMonShortMin)), 0.05);
         assertEquals(sum / n, Double.parseDouble(text(o3, R.id.tvMonShortAvg)), 0.05);
         assertEquals(max, Double.parseDouble(text(o3, R.id.tvMonShortMax)), 0.05);
+    }
+
+    @Test
+    public void reportByTextIdsKeepsItsSearchOnAnotherDayAndEachRowItsOwnStation() {
+        MapGoogleActivity activity = launch();
+        activity.getFragmentManager().beginTransaction()
+                .add(R.id.content_frame, FragmentReportDataUniversal.newInstance("1", "0"), FragmentReportDataUniversal.TAG)
+                .addToBackStack(FragmentReportDataUniversal.TAG)
+                .commit();
+        settle();
+        View report = activity.getFragmentManager().findFragmentByTag(FragmentReportDataUniversal.TAG).getView();
+        assertEquals(activity.getString(R.string.reports_monitoring_data_1h), text(report, R.id.tvMonitoringDataBigReportName));
+        ListView lv = report.findViewById(R.id.lv);
+        FragmentReportDataUniversal.ReportDataUniversalAdapter adapter = (FragmentReportDataUniversal.ReportDataUniversalAdapter) lv.getAdapter();
+        assertEquals(6, adapter.getCount());
+
+        // Rows 0 and 2 are expanded; row 0 is then reused for the next station, as a scroll does,
+        // before its readings come: they stay out of the other station's row.
+        View row = lv.getChildAt(0);
+        ViewGroup other = lv.getChildAt(2).findViewById(R.id.llayoutListView);
+        row.findViewById(R.id.btstationExpandLV).performClick();
+        lv.getChildAt(2).findViewById(R.id.btstationExpandLV).performClick();
+        adapter.getView(1, row, lv);
+        settleUntil(() -> other.getChildCount() > 0);
+        settle();
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.llayoutListView)).getChildCount());
+
+        // A station whose day has no index entries, or none with a value, gets the greyed row.
+        Station noEntries = new Station(1, "No entries");
+        noEntries.setIndexDataSet(new IndexDataSet());
+        assertEquals("---", text(adapter.setUpMonitorHighestCurrentAQILayoutView(noEntries, 0), R.id.tvMonReportAqi));
+        Station noValue = new Station(2, "No value");
+        noValue.setIndexDataSet(new IndexDataSet());
+        noValue.getIndexDataSet().getIndexDateEntryList().add(new IndexDateEntry(2, new Date(),
+                new IndexValue("O3", 2, "ppb", -9999, -9999, "#ffffff", ""), new ArrayList<>()));
+        View greyed = adapter.setUpMonitorHighestCurrentAQILayoutView(noValue, 0);
+        assertEquals("O3", text(greyed, R.id.tvMonShortName));
+        assertEquals("---", text(greyed, R.id.tvMonReportAqi));
+
+        // The search stays on for another day: no station has readings tomorrow.
+        ((SearchView) report.findViewById(R.id.searchView)).setQuery("pa", false);
+        settle();
+        assertEquals(2, adapter.getCount());
+        report.findViewById(R.id.btMonitoringDataNextDate).performClick();
+        settle();
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void messagesThatComeAfterTheScreenIsLeftAreDropped() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessagesFragment messages = MessagesFragment.Companion.newInstance();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        host.getFragmentManager().beginTransaction().remove(messages).commitNow();
+
+        messages.onMessagesAlertsReceivedListener(new ArrayList<>());
+        assertTrue(messages.getActivity() == null);
     }
 
     @Test

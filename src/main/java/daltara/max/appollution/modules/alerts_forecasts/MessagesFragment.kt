@@ -130,9 +130,9 @@ class MessagesFragment : Fragment(), MessagesAlerts.MessagesAlertsReceivedListen
         // the whole list is redrawn.
         messagesAlertsRecyclerViewAdapter = MessagesAlertsRecyclerViewAdapter(messagesAlertsList)
 
-        // If the callback arrives after the fragment has been detached, activity is null and this
-        // call throws.
-        activity.runOnUiThread{
+        // If the callback arrives after the fragment has been detached, activity is null and the
+        // list is dropped.
+        activity?.runOnUiThread{
             rvMessages?.adapter = messagesAlertsRecyclerViewAdapter
         }
 
