@@ -71,6 +71,9 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.monitorsList = monitorsList;
+        // the paired and redirected monitors are looked up in the list itself
+        station = new Station();
+        station.setMonitors(monitorsList);
         buildHiddenPositionsList();
     }
 
@@ -91,14 +94,14 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
     public void removeUnusedMonitors(){
         for(int i =0 ; i < monitorsList.size();i++){
             Monitor monitor = monitorsList.get(i);
-            // Unlike buildHiddenPositionsList, this has no null check, so a null entry throws
-            // here. It also changes the list without rebuilding hiddenPositions.
-            if(!monitor.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors())) {
+            // A null entry is removed as well; the hidden indexes are rebuilt for the shorter list.
+            if(!Monitor.isMonitorToShow(monitor, AppConfig.Companion.isShowNotValidMonitors())) {
                 monitorsList.remove(i);
                 //the next monitor moved into this index
                 i--;
             }
         }
+        buildHiddenPositionsList();
     }
 
     @Override
@@ -131,7 +134,7 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
                 position++;
             }
         }
-        return super.getItem(position);
+        return monitorsList.get(position);
     }
 
     @Override
@@ -185,8 +188,7 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
 
             // Pollutant 19 is paired with the station's pollutant 20 monitor. The name drops every
             // word it shares with that monitor's name, and the value is drawn as an arrow pointing
-            // along the pollutant 20 value. This path needs the constructor that takes a Station,
-            // because station is null otherwise.
+            // along the pollutant 20 value.
             if (19 == tempMonitor.getPollutantId()) {
 
                 String monitorName = "";
@@ -217,10 +219,10 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
             }
 
             String resString = "whatIs_" + tempMonitor.getPollutantId();
+            // Rows are reused, so the button is shown again before it is hidden for a pollutant
+            // without help text.
+            holder.btPollutantInfo.setVisibility(View.VISIBLE);
             if(getStringResourceByName(resString) == null) {
-                // Rows are reused, so a button hidden here stays hidden if this row is later used
-                // for a pollutant that has help text. Nothing in this code sets it back to
-                // visible.
                 holder.btPollutantInfo.setVisibility(View.INVISIBLE);
             }
 
@@ -322,9 +324,9 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
      * @param holder     the holder
      */
     public View buildValueNameBackroundMonitorGridItem(final View row, MonitorViewHolder holder, Monitor tempMonitor) {
-        Long averageWD = getWindDirection(tempMonitor);
+        Long averageWD = getWindDirection(station.getMonitorByPollutantId(20));
         // The arrow bitmap is 40 by 40, shows the rounded value as text, and is rotated by the
-        // wind direction. Because the arrow already carries the number, the plain text is cleared
+        // paired pollutant 20 (wind direction) value. Because the arrow already carries the number, the plain text is cleared
         // next.
         holder.tvMonitorValue.setBackground(
                 new BitmapDrawable(getContext().getResources(), HelperMyViews.drawArrowText(getContext(), 40, 40, tempMonitor.getMonitorLatestValue().getValueRoundInt().toString(), getContext().getResources().getColor(R.color.white),
@@ -408,9 +410,9 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
      * @param monitorsList the monitors list
      */
     public void setMonitorsList(List<Monitor> monitorsList) {
-        // This does not rebuild hiddenPositions, and the ArrayAdapter base keeps the list it was
-        // constructed with. Calling getItem after this can read the wrong list.
+        // getItem reads this list, and the hidden indexes are rebuilt for it.
         this.monitorsList = monitorsList;
+        buildHiddenPositionsList();
     }
 
     /**

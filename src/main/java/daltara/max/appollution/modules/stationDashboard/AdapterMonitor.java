@@ -41,7 +41,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
     private List<Integer> hiddenPositions = new ArrayList<>();
 
     /**
-     * Assigned only by the private constructor. The redirect-monitor branches in the row builders
+     * The station, or one holding the given list. The redirect-monitor branches in the row builders
      * read it.
      */
     private Station station;
@@ -65,6 +65,9 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
 
         this.context = context;
         this.listMonitors = monitors;
+        // redirect monitors are looked up in the list itself
+        this.station = new Station();
+        this.station.setMonitors(monitors);
 
         buildHiddenPositionsList();
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -107,7 +110,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
                 position++;
             }
         }
-        return super.getItem(position);
+        return listMonitors.get(position);
     }
 
     @Override
@@ -251,8 +254,8 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
 
         int monitorTextsColor;
         // Uses the shape drawable from resources as the row background, tinted with the level
-        // colour.
-        backgroundLvItem = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        // colour; mutate gives each row its own colour.
+        backgroundLvItem = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
 
         // A redirect monitor takes its colour from the value of the monitor returned by
         // station.getMonitorByPollutantId(..., true). Its own pollutant id still selects the
