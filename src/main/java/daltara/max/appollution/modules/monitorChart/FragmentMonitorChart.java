@@ -84,10 +84,11 @@ public class FragmentMonitorChart extends Fragment implements
      * @return A new instance of fragment FragmentMonitorChart.
      */
     public static FragmentMonitorChart newInstance(Station station, Monitor monitor) {
-        // The station and monitor are not written into the bundle, so onActivityCreated falls back
-        // to its defaults and looks up station 1 and channel 1.
+        // The station's id and the monitor's channel id go into the bundle, as in the overload below.
         FragmentMonitorChart fragment = new FragmentMonitorChart();
         Bundle args = new Bundle();
+        args.putInt(STATION_ID_KEY, station.getStationId());
+        args.putInt(CHANNEL_ID_KEY, monitor.getChannelId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -504,9 +505,8 @@ public class FragmentMonitorChart extends Fragment implements
             lineDataSetMain.setLabel(WD_Title);
 
 
-            // The second data set is built even when the check above fails, when the station has
-            // pollutant 20.
-            if (WSMonitor != null) {
+            // The second data set is built only when pollutant 20 passes the check above.
+            if (WSMonitor != null && WSMonitor.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors())) {
                 lineDataSetWS = buildLineDataSet(WSMonitor, getString(R.color.Orange), YAxis.AxisDependency.LEFT);
                 lineDataSetWS.setLabel(wSMonitorName);
                 dataSets.add(lineDataSetWS);
@@ -605,6 +605,9 @@ public class FragmentMonitorChart extends Fragment implements
 
         Monitor WSMonitor = stationGlobal.getMonitorByPollutantId(20);
         setTitleWD_WS(monitor, WSMonitor);
+        // as in setMyData, no pollutant 20 line without a monitor that passes the check
+        if (WSMonitor == null || !WSMonitor.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors()))
+            return;
 
         LineDataSet lineDataSetMain;
 
