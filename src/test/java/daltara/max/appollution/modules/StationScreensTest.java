@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Menu;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,13 +39,18 @@ import daltara.max.appollution.modules.map.MapGoogleMeteoFragment;
 import daltara.max.appollution.modules.map.MapScreenTest;
 import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
 import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
+import daltara.max.appollution.modules.stationDashboard.AdapterGridMonitors;
+import daltara.max.appollution.modules.stationDashboard.AdapterMonitor;
 import daltara.max.appollution.modules.stationDashboard.BarChartMonitorItem;
+import daltara.max.appollution.modules.stationDashboard.FragmentAboutTahanaMeteo;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
 import daltara.max.appollution.views.MyViews.TableViewSortableStations;
+import daltara.max.appollution.views.HelperMyViews;
 import daltara.max.appollution.views.Pickers;
 import daltara.max.appollution.views.adapters.AdapterSearchList;
 import daltara.max.appollution.views.adapters.StationTableViewDataAdapter;
 
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +61,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -265,5 +274,158 @@ public class StationScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("Bang Na", "din daeng", "Pak Kret", "Pathum Wan"), names(tableAdapter));
         clickHeader(table, 1);
         assertEquals(Arrays.asList("Bang Na", "din daeng", "Pathum Wan", "Pak Kret"), names(tableAdapter));
+    }
+
+    private static Station mapStation(MapGoogleActivity activity, int id) {
+        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        for (Station s : Station.getStationsFromRegions(map.regionListGlobal)) {
+            if (s.getStationId() == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chartMadeForAStationAndMonitorShowsThatMonitor() {
+        MapGoogleActivity activity = launchLoaded();
+        Station station = mapStation(activity, 101);
+        activity.getFragmentManager().beginTransaction()
+                .add(R.id.content_frame, FragmentMonitorChart.newInstance(station, station.getMonitorByPollutantId(18))).commit();
+        settle();
+        FragmentMonitorChart fragment = top(activity);
+        assertEquals(101, fragment.stationGlobal.getStationId().intValue());
+        assertEquals("RH", fragment.monitorGlobal.getName());
+    }
+
+    @Test
+    public void chartLeavesOutAWindDirectionThatFailsTheCheck() {
+        MapGoogleActivity activity = launchLoaded();
+        activity.OnInfoWindowMarkerClick(101);
+        settle();
+        GridView tiles = (GridView) ((StationDashboardBaseFragment) top(activity)).getView().findViewById(R.id.gvMonitors);
+        settleUntil(() -> tiles.getChildCount() > 3);
+        // the latest direction reading is a fault
+        mapStation(activity, 101).getMonitorByPollutantId(20).setMonitorLatestValue(new MonitorValue(new Date(), 4, -9999, false));
+        tiles.performItemClick(tiles.getChildAt(3), 3, 0);
+        settle();
+        FragmentMonitorChart fragment = top(activity);
+        LineChart chart = (LineChart) fragment.getView().findViewById(R.id.chart);
+        settleUntil(() -> chart.getData() != null);
+        assertEquals("WS", fragment.monitorGlobal.getName());
+        assertEquals(1, chart.getData().getDataSetCount());
+    }
+
+    @Test
+    public void dashboardOffersInfoAndFavouriteOnlyOnceTheStationIsKnown() {
+        MapGoogleActivity activity = launchLoaded();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        // a station that neither the map nor the server holds, such as a removed favourite
+        activity.OnInfoWindowMarkerClick(999);
+        settle();
+        StationDashboardBaseFragment dashboard = top(activity);
+        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        dashboard.getView().findViewById(R.id.btNameTahInf).performClick();
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(menu.findItem(R.id.menu_StationFav).isVisible());
+        // a station without monitors leaves the date as it is
+        String date = text(dashboard, R.id.tvDateTime);
+        dashboard.buildDateTimeViews(withRain(999, "None", null));
+        assertEquals(date, text(dashboard, R.id.tvDateTime));
+
+        // a station the map lacks is fetched, and then it can be made a favourite
+        activity.onBackPressed();
+        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        map.regionListGlobal = map.regionListGlobal.subList(0, 1);
+        activity.OnInfoWindowMarkerClick(203);
+        settle();
+        settleUntil(() -> "Lam Luk Ka".equals(text((android.app.Fragment) top(activity), R.id.tvTahanaName)));
+        settle();
+        assertTrue(menu.findItem(R.id.menu_StationFav).isVisible());
+    }
+
+    private static Monitor monitor(String name, int channel, int pollutant, double value) {
+        Monitor m = new Monitor(name, name, "", channel, true, pollutant, 1);
+        m.setMonitorLatestValue(new MonitorValue(new Date(), 1, value, true));
+        return m;
+    }
+
+    private static android.app.Activity context() {
+        return Robolectric.buildActivity(android.app.Activity.class).get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void windSpeedTileArrowTurnsByTheWindDirection() {
+        Station station = withRain(101, "Din Daeng", null);
+        station.getMonitors().addAll(Arrays.asList(monitor("WS", 4, 19, 3.0), monitor("WD", 5, 20, 90)));
+        android.app.Activity context = context();
+        View tile = new AdapterGridMonitors(context, station).getView(0, null, new GridView(context));
+        BitmapDrawable arrow = (BitmapDrawable) tile.findViewById(R.id.tvMonitorValue).getBackground();
+        assertTrue(arrow.getBitmap().sameAs(HelperMyViews.drawArrowText(context, 40, 40, "3", context.getResources().getColor(R.color.white), 90f)));
+    }
+
+    @Test
+    public void adaptersOfAMonitorListFindPairedAndRedirectedMonitorsInIt() {
+        android.app.Activity context = context();
+        List<Monitor> wind = new ArrayList<>(Arrays.asList(monitor("WS", 4, 19, 3.0), monitor("WD", 5, 20, 90)));
+        View tile = new AdapterGridMonitors(context, wind).getView(0, null, new GridView(context));
+        assertEquals("WS + WD", ((TextView) tile.findViewById(R.id.tvMonitorName)).getText().toString());
+        // the flow row takes the colour of the gauge level
+        List<Monitor> flow = new ArrayList<>(Arrays.asList(monitor("FLOW", 3, 61, 1658), monitor("LEVEL", 4, 65, 2.76)));
+        View row = new AdapterMonitor(context, flow).getView(0, null, new ListView(context));
+        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(2.76, 61)), ((ColorDrawable) row.getBackground()).getColor());
+    }
+
+    @Test
+    public void reusedTileShowsTheInfoButtonOfAPollutantWithHelp() {
+        Station station = withRain(201, "Nonthaburi", null);
+        station.getMonitors().addAll(Arrays.asList(monitor("LEVEL", 4, 65, 2.76), monitor("TEMP", 2, 15, 30.6)));
+        android.app.Activity context = context();
+        AdapterGridMonitors adapter = new AdapterGridMonitors(context, station);
+        GridView grid = new GridView(context);
+        View tile = adapter.getView(0, null, grid);
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.btPolutInf).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, tile, grid).findViewById(R.id.btPolutInf).getVisibility());
+    }
+
+    @Test
+    public void adaptersFollowANewOrShortenedList() {
+        android.app.Activity context = context();
+        Monitor rain = monitor("RAIN", 1, 37, 0.4), temp = monitor("TEMP", 2, 15, 30.6), rh = monitor("RH", 3, 18, 75);
+        Monitor faulty = monitor("WS", 4, 19, 3.0);
+        faulty.setMonitorLatestValue(new MonitorValue(new Date(), 4, -9999, false));
+
+        AdapterMonitor list = new AdapterMonitor(context, new ArrayList<>(Arrays.asList(rain)));
+        list.setMonitorList(new ArrayList<>(Arrays.asList(faulty, temp, rh)));
+        assertEquals(2, list.getCount());
+        assertEquals(Arrays.asList(temp, rh), Arrays.asList(list.getItem(0), list.getItem(1)));
+
+        AdapterGridMonitors grid = new AdapterGridMonitors(context, new ArrayList<>(Arrays.asList(rain)));
+        grid.setMonitorsList(new ArrayList<>(Arrays.asList(faulty, temp, rh)));
+        assertEquals(2, grid.getCount());
+        assertEquals(Arrays.asList(temp, rh), Arrays.asList(grid.getItem(0), grid.getItem(1)));
+
+        // unused monitors and empty entries are removed
+        grid = new AdapterGridMonitors(context, new ArrayList<>(Arrays.asList(rain, null, faulty, temp)));
+        grid.removeUnusedMonitors();
+        assertEquals(Arrays.asList(rain, temp), grid.getMonitorsList());
+        assertEquals(2, grid.getCount());
+        assertEquals(temp, grid.getItem(1));
+    }
+
+    @Test
+    public void meteoDashboardSplitsTheMonitorsAnewOnEachRefresh() throws Exception {
+        Station station = withRain(101, "Din Daeng", 0.4);
+        station.getMonitors().addAll(Arrays.asList(monitor("TEMP", 2, 15, 30.6), monitor("O3", 6, 2, 45)));
+        FragmentAboutTahanaMeteo meteo = FragmentAboutTahanaMeteo.newInstance(101);
+        meteo.sortMadads(station);
+        meteo.sortMadads(station);
+        Field met = FragmentAboutTahanaMeteo.class.getDeclaredField("listMet");
+        Field mez = FragmentAboutTahanaMeteo.class.getDeclaredField("listMez");
+        met.setAccessible(true);
+        mez.setAccessible(true);
+        assertEquals(2, ((List<?>) met.get(meteo)).size());
+        assertEquals(1, ((List<?>) mez.get(meteo)).size());
     }
 }

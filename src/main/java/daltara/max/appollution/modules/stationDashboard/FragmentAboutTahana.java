@@ -180,6 +180,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         btTahInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (station == null) return;
                 StringBuilder message = new StringBuilder();
                 // Built on each click, so the dialog shows the current station, including one
                 // replaced by a later download.
@@ -226,16 +227,16 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             buildIndexViews(station);
             buildDateTimeViews(station);
             buildMeteorologyViews(station);
-
-            // notifyOnChange makes the adapters refresh themselves on their own mutating calls.
-            // Changes made straight to listMez and listMet still need the explicit
-            // notifyDataSetChanged calls.
-            adapterMez = new AdapterMonitor(getActivity(), listMez);
-            adapterMez.setNotifyOnChange(true);
-
-            adapterMet = new AdapterMonitor(getActivity(), listMet);
-            adapterMet.setNotifyOnChange(true);
         }
+
+        // notifyOnChange makes the adapters refresh themselves on their own mutating calls.
+        // Changes made straight to listMez and listMet still need the explicit
+        // notifyDataSetChanged calls. They are made also while the station is still unknown.
+        adapterMez = new AdapterMonitor(getActivity(), listMez);
+        adapterMez.setNotifyOnChange(true);
+
+        adapterMet = new AdapterMonitor(getActivity(), listMet);
+        adapterMet.setNotifyOnChange(true);
 
         // Setup Update Latest Station.
         downloadStationInfoAndUpdate(stId);
@@ -307,6 +308,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
 
                                 adapterMez.notifyDataSetChanged();
                                 adapterMet.notifyDataSetChanged();
+                                getActivity().invalidateOptionsMenu();
                             }
                         });
                         station.getName();
@@ -701,7 +703,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         // Menu items are adjusted only while the navigation drawer is closed. This needs the host
         // to be a MapBaseActivity, or the cast throws.
         if (!((MapBaseActivity) getActivity()).mNavigationDrawerFragment.isDrawerOpen()) {
-            menu.findItem(R.id.menu_StationFav).setVisible(true);
+            menu.findItem(R.id.menu_StationFav).setVisible(station != null);
             menu.findItem(R.id.menu_Wind).setVisible(false);
             menu.findItem(R.id.menu_MyStations).setEnabled(true);
             menu.findItem(R.id.menu_List).setEnabled(true);

@@ -176,7 +176,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                 stationResponse.index.getLatest(new Index.IndexLatestReceivedListener() {
                     @Override
                     public void onIndexLatestReceivedListener(IndexDateEntry indexDateEntry) {
-                        if (indexDateEntry == null) return;
+                        if (getActivity() == null || indexDateEntry == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,6 +201,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                                 adapterGridMonitors = new AdapterGridMonitors(getActivity(), station);
                                 gvMonitors.setAdapter(adapterGridMonitors);
                                 gvMonitors.setOnItemClickListener(FragmentAboutTahanaMeteo.this);
+                                getActivity().invalidateOptionsMenu();
                             }
                         });
                     }
@@ -412,9 +413,11 @@ else{
 
     /**
      * Reorders the station's monitors by the configured list, then splits them into listMez and
-     * listMet by pollutant id. Ids in neither array are left out of both lists.
+     * listMet by pollutant id, anew on each call. Ids in neither array are left out of both lists.
      */
     public void sortMadads(Station station) {
+        listMez.clear();
+        listMet.clear();
         station.sortMonitorsByPollIdsList(null,Madad.getPollIdList(AppConfig.Companion.getMeteoModeMenu()));
         // Order in these arrays does not affect placement; a monitor goes to the first list whose
         // array contains its id.

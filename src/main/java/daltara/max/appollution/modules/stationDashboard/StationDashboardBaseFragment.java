@@ -63,6 +63,7 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
     LinearLayout llTarih;
     Station station;
     Region region;
+    CountDownTimer dismissTimer;
 
     public StationDashboardBaseFragment() {
         //Use newInstance
@@ -210,6 +211,8 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
     @Override
     public void onDetach() {
         LogUtil.i("");
+        // the confirmation's window goes with the activity, so its timer must not fire later
+        if (dismissTimer != null) dismissTimer.cancel();
         super.onDetach();
     }
 
@@ -246,9 +249,9 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
         LogUtil.i("");
 
         // The station menu items are adjusted only while the navigation drawer is closed. The cast
-        // needs the host to be a MapBaseActivity.
+        // needs the host to be a MapBaseActivity. The favourite item shows once the station is known.
         if (!((MapBaseActivity)getActivity()).mNavigationDrawerFragment.isDrawerOpen()) {
-            menu.findItem(R.id.menu_StationFav).setVisible(true);
+            menu.findItem(R.id.menu_StationFav).setVisible(station != null);
             menu.findItem(R.id.menu_Wind).setVisible(false);
             menu.findItem(R.id.menu_MyStations).setEnabled(true);
             menu.findItem(R.id.menu_List).setEnabled(true);
@@ -273,8 +276,7 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
                 Log.e("Daltara", "fragmentAboutTahana fragmentAboutTahana onOptionsItemSelected");
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-                // This requires station to be non-null. If onCreate could not resolve it, this
-                // line throws before anything is saved.
+                // The item is shown only once station is known (onPrepareOptionsMenu).
                 alert.setMessage(getResources().getString(R.string.added_to_my_stations) + station.getName());
 
                 alert.setPositiveButton(R.string.continuee, new DialogInterface.OnClickListener() {
@@ -297,10 +299,10 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
                 stationFavDbAdapter.close();
 
                 // The confirmation dismisses itself after 2000 ms. The 1000 ms interval gives one
-                // tick, which is ignored, before onFinish runs.
+                // tick, which is ignored, before onFinish runs. onDetach cancels it.
                 long millisInFuture = 2000;
                 long countDownInterval = 1000;
-                CountDownTimer t = new CountDownTimer(millisInFuture, countDownInterval) {
+                dismissTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -345,10 +347,10 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
 
         // The "to" date is shown only for these app owners and only when the first monitor has more than one value
         String appOwner = "Bangkok";
-        // appOwner is fixed, so only the remaining conditions decide the result. get(0) throws
-        // when the station has no monitors.
+        // appOwner is fixed, so only the remaining conditions decide the result.
         boolean isSwitchValuesToShow = (appOwner.equals("Bangkok") || appOwner.equals("IsraelFloods"))
                 && tvToDateTime != null
+                && !station.getMonitors().isEmpty()
                 && station.getMonitors().get(0) != null
                 && station.getMonitors().get(0).getMonitorValuesList() != null
                 && station.getMonitors().get(0).getMonitorValuesList().size() > 1;

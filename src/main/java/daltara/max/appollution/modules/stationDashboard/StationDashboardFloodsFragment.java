@@ -98,8 +98,9 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         btTahInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expects the station to be loaded, along with its time base and location. The
-                // button is active as soon as the view exists.
+                // The button is active as soon as the view exists; until the station is known
+                // there is nothing to show.
+                if (station == null) return;
                 StringBuilder stringInfo = new StringBuilder()
                         .append(getActivity().getResources().getString(R.string.station_owner)).append(station.getOwner()).append("\n")
 
@@ -192,6 +193,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                             public void run() {
                                 buildDateTimeViews(stationResponse);
                                 buildMeteorologyViews(stationResponse);
+                                // the favourite item shows now that the station is known
+                                getActivity().invalidateOptionsMenu();
                             }
                         });
 
