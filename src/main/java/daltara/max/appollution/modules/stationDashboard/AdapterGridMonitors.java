@@ -326,8 +326,8 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
     public View buildValueNameBackroundMonitorGridItem(final View row, MonitorViewHolder holder, Monitor tempMonitor) {
         Long averageWD = getWindDirection(station.getMonitorByPollutantId(20));
         // The arrow bitmap is 40 by 40, shows the rounded value as text, and is rotated by the
-        // paired pollutant 20 (wind direction) value. Because the arrow already carries the number, the plain text is cleared
-        // next.
+        // paired pollutant 20 (wind direction) value. Because the arrow already carries the
+        // number, the plain text is cleared next.
         holder.tvMonitorValue.setBackground(
                 new BitmapDrawable(getContext().getResources(), HelperMyViews.drawArrowText(getContext(), 40, 40, tempMonitor.getMonitorLatestValue().getValueRoundInt().toString(), getContext().getResources().getColor(R.color.white),
                         averageWD)));
