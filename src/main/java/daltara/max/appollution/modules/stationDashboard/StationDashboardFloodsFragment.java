@@ -98,8 +98,9 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         btTahInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expects the station to be loaded, along with its time base and location. The
-                // button is active as soon as the view exists.
+                // The button is active as soon as the view exists; until the station is known
+                // there is nothing to show.
+                if (station == null) return;
                 StringBuilder stringInfo = new StringBuilder()
                         .append(getActivity().getResources().getString(R.string.station_owner)).append(station.getOwner()).append("\n")
 
@@ -192,6 +193,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                             public void run() {
                                 buildDateTimeViews(stationResponse);
                                 buildMeteorologyViews(stationResponse);
+                                // the favourite item shows now that the station is known
+                                getActivity().invalidateOptionsMenu();
                             }
                         });
 
@@ -375,8 +378,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
             colorString = getString(R.color.Orange);
         }
         List<MonitorValue> monitorValues = m.getMonitorValuesList();
-        // Readings are grouped by day number since the epoch in the default time zone, so every
-        // reading of one day shares a single list.
+        // Valid readings are grouped by day number since the epoch in the default time zone, so
+        // every valid reading of one day shares a single list.
         Map<Integer, List<MonitorValue>> mapDayValues = new HashMap<>();
         Calendar calendar = Calendar.getInstance();
         for (MonitorValue mv : monitorValues) {
@@ -387,7 +390,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                 valuesList = new ArrayList<>();
                 mapDayValues.put(day, valuesList);
             }
-            valuesList.add(mv);
+            if (mv.isValid())
+                valuesList.add(mv);
         }
 
         ArrayList<Entry> entryList = new ArrayList<>();
@@ -490,7 +494,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                 valuesList = new ArrayList<>();
                 mapDayValues.put(day, valuesList);
             }
-            valuesList.add(mv);
+            if (mv.isValid())
+                valuesList.add(mv);
         }
         ArrayList<BarEntry> barEntryList = new ArrayList<>();
         String title = "";
