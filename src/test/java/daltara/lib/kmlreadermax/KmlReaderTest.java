@@ -34,6 +34,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +146,10 @@ public class KmlReaderTest {
         assertEquals(5, map.getPolylines().get(0).getPoints().size());
         assertEquals(Color.BLUE, map.getPolylines().get(0).getColor());
         assertEquals(3f, map.getPolylines().get(0).getWidth(), 0);
+        // hidden and shown again, the river stays on the map
+        assertTrue(layer.hideSteamsData());
+        assertTrue(layer.showSteamsData());
+        assertEquals(1, map.getPolylines().size());
 
         assertTrue(layer.removeAdditionData());
         assertTrue(map.getPolygons().isEmpty());
@@ -183,6 +189,44 @@ public class KmlReaderTest {
         assertEquals(4f, ((PolylineOptions) road.get(0)).getWidth(), 0);
         assertEquals(0xffffa500, ((PolylineOptions) road.get(0)).getColor());
         assertEquals(4f, ((PolygonOptions) road.get(1)).getStrokeWidth(), 0);
+    }
+
+    @Test
+    public void nestedFoldersUnstyledLinesAndLinesInAPlacemarkDoNotEndTheBuild() throws Exception {
+        // a folder holding a folder and then a lake; a road with no style
+        GoogleMap map = map();
+        new OverlayLayer(map).buildOverlayLayer(stream("<Document><Folder><Folder><name>empty</name></Folder>"
+                + "<Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>100.3,13.6 100.9,13.6 100.9,14.1 100.3,13.6"
+                + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Folder>"
+                + "<Placemark><LineString><coordinates>100.4,13.7 100.8,14.0</coordinates></LineString></Placemark>"
+                + "</Document>")).addLayerToMap();
+        assertEquals(1, map.getPolygons().size());
+        assertEquals(1, map.getPolylines().size());
+
+        // a lone placemark whose MultiGeometry holds a line and a polygon: the polygon is drawn
+        GoogleMap lone = map();
+        new OverlayLayer(lone).buildOverlayLayer(stream("<Placemark><MultiGeometry>"
+                + "<LineString><coordinates>100.4,13.7 100.8,14.0</coordinates></LineString>"
+                + "<Polygon><outerBoundaryIs><LinearRing><coordinates>100.7,13.9 100.8,13.9 100.8,14.0 100.7,13.9"
+                + "</coordinates></LinearRing></outerBoundaryIs></Polygon></MultiGeometry></Placemark>")).addLayerToMap();
+        assertEquals(1, lone.getPolygons().size());
+    }
+
+    @Test
+    public void theListenerBuildReadsOffTheCallersThread() throws Exception {
+        Thread[] builtOn = new Thread[1];
+        CountDownLatch built = new CountDownLatch(1);
+        new OverlayLayer(map()).buildOverlayLayer(context, R.raw.basins_extra_small, overlayLayer -> {
+            builtOn[0] = Thread.currentThread();
+            built.countDown();
+        });
+        assertTrue(built.await(10, TimeUnit.SECONDS));
+        assertTrue(builtOn[0] != Thread.currentThread());
+    }
+
+    private static InputStream stream(String kmlBody) {
+        return new ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\">" + kmlBody + "</kml>").getBytes(StandardCharsets.UTF_8));
     }
 
     private Kml read(int rawId) throws Exception {

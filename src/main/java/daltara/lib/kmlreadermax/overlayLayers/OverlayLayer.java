@@ -108,7 +108,7 @@ public class OverlayLayer {
     public Boolean hideSteamsData() {
         Boolean isAny = false;
         for (Polyline po : polylineList) {
-            po.remove();
+            po.setVisible(false);
             isAny = true;
         }
         return isAny;
@@ -117,7 +117,7 @@ public class OverlayLayer {
     public Boolean showSteamsData() {
         Boolean isAny = false;
         for (Polyline po : polylineList) {
-            po.remove();
+            po.setVisible(true);
             isAny = true;
         }
         return isAny;
@@ -151,7 +151,7 @@ public class OverlayLayer {
             }
         };
         Thread th = new Thread(runnable);
-        th.run();
+        th.start();
     }
 
     public OverlayLayer buildOverlayLayer(Context context, int resIdOfKml) {
@@ -207,10 +207,9 @@ public class OverlayLayer {
                     }
                     else if (fc instanceof Folder) {
                         Folder f = (Folder) fc;
-                        // Every folder child is cast to Placemark, so any other feature type
-                        // throws and ends the build through the catch.
+                        // Only the folder's placemarks are drawn; a nested folder is passed over.
                         for (Feature fii : f.getFeatureList()) {
-                            polyOptionsList.addAll(GeometryUtils.getPolyOptionsList(
+                            if (fii instanceof Placemark) polyOptionsList.addAll(GeometryUtils.getPolyOptionsList(
                                     (Placemark) fii,
                                     feature.getStyleSelector()));
                         }

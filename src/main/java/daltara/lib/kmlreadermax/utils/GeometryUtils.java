@@ -96,9 +96,11 @@ public class GeometryUtils {
     private static PolylineOptions buildPolylineOptions(LineString ls, List<LatLng> firstPoint, Style style) {
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.addAll(buildLatLngList(ls, firstPoint));
-        // Style must not be null here, because its line style is read without a check.
-        polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
-        polylineOptions.width(style.getLineStyle().getWidth());
+        // Without a style the line keeps the default colour and width.
+        if (style != null) {
+            polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
+            polylineOptions.width(style.getLineStyle().getWidth());
+        }
         return polylineOptions;
     }
 
@@ -171,8 +173,8 @@ public class GeometryUtils {
             }
             else if (go instanceof MultiGeometry) {
                 for (Geometry geometry : ((MultiGeometry) go).getGeometryList()) {
-                    // Every child is cast to Polygon, so a LineString inside a MultiGeometry
-                    // throws here.
+                    // Only polygons are taken; a LineString inside a MultiGeometry is passed over.
+                    if (!(geometry instanceof Polygon)) continue;
                     Polygon polygon = (Polygon)geometry;
                     PolygonOptions polygonOption = new PolygonOptions();
                     List<LatLng> outerLatLngs = buildLatLngList(polygon.getOuterBoundaryIs().getLinearRing().getCoordinates());
