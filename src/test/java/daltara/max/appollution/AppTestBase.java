@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.api.ApiServer;
@@ -32,6 +33,8 @@ import stubs.api.ApiServer;
 public abstract class AppTestBase {
 
     protected static ApiServer server;
+    /** The controller of the activity that launch opened last, for restarts and rotations. */
+    protected static ActivityController<MapGoogleActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,7 +50,8 @@ public abstract class AppTestBase {
     protected static MapGoogleActivity launch() {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MapGoogleActivity activity = Robolectric.buildActivity(MapGoogleActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MapGoogleActivity.class, next).setup();
+        MapGoogleActivity activity = controller.get();
         settle();
         return activity;
     }

@@ -223,8 +223,8 @@ public abstract class MapBaseFragment extends Fragment
     public void onStart() {
         LogUtil.i("");
         super.onStart();
-        // connect is asynchronous; updates start from onResume only if the client is already
-        // connected by then.
+        // connect is asynchronous; updates start from onResume if the client is already connected
+        // by then, else from onConnected.
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
@@ -454,6 +454,7 @@ public abstract class MapBaseFragment extends Fragment
         locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         if (locationMyLast != null) {
         }
+        setUpLocationClientIfNeeded();
     }
 
     @Override

@@ -700,12 +700,20 @@ public class MapGoogleFragment extends MapBaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        LogUtil.i("");
+        super.onDestroyView();
+        // Forwarding onDestroy lets the MapView release its resources, as its lifecycle contract
+        // requires. The retained fragment outlives its view, so the map goes with it and the next
+        // view asks for its own.
+        mapView.onDestroy();
+        mMap = null;
+    }
+
+    @Override
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
-        // Forwarding onDestroy lets the MapView release its resources, as its lifecycle contract
-        // requires.
-        mapView.onDestroy();
     }
 
     @Override
@@ -899,10 +907,11 @@ public class MapGoogleFragment extends MapBaseFragment
             LatLng NORTHEAST = new LatLng(Double.parseDouble(getString(R.string.north)), Double.parseDouble(getString(R.string.east)));
             LatLngBounds boundsIsrael = new LatLngBounds(SOUTHWEST, NORTHEAST);
             LatLng peredIfBounds = boundsIsrael.getCenter();
-            // Fixes are looked up from the fused provider, then GPS, then the network provider.
-            // Any of them may return null, which leaves the center of the resource bounds in
-            // peredIfBounds.
-            locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            // Fixes are looked up from the fused provider (once its client is connected), then GPS,
+            // then the network provider. Any of them may return null, which leaves the center of
+            // the resource bounds in peredIfBounds.
+            locationMyLast = googleApiClient != null && googleApiClient.isConnected()
+                    ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
             if (locationMyLast == null) {
                 locationMyLast = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (locationMyLast == null) {
@@ -972,9 +981,9 @@ public class MapGoogleFragment extends MapBaseFragment
                     break;
             }
             // After the first tiles load, areaQuery runs unless this is a recreation with regions
-            // still held in regionListGlobal. If ScreenStart is 2, FragmentGridStations is then
-            // stacked over content_frame on the back stack; commitAllowingStateLoss lets the
-            // transaction go through even after state was saved.
+            // still held in regionListGlobal, which are then drawn on this map. If ScreenStart is
+            // 2, FragmentGridStations is then stacked over content_frame on the back stack;
+            // commitAllowingStateLoss lets the transaction go through even after state was saved.
             mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
@@ -995,7 +1004,7 @@ public class MapGoogleFragment extends MapBaseFragment
                             transaction.addToBackStack(FragmentGridStations.TAG);
                             transaction.commitAllowingStateLoss();
                         }
-                    }
+                    } else drawStationsFromGlobalRegions(monPollIdDraw);
                 }
             });
         }
@@ -1183,7 +1192,7 @@ public class MapGoogleFragment extends MapBaseFragment
         super.onConnected(bundle);
         // Replays the fix found in onMapReady to the map's location listener. That listener is
         // only non-null between activate and deactivate.
-        if (locationMyLast != null) {
+        if (locationMyLast != null && onLocationChangedListener != null) {
             onLocationChangedListener.onLocationChanged(locationMyLast);
         }
     }
@@ -1191,9 +1200,9 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     public void onLocationChanged(android.location.Location location) {
         LogUtil.e("");
-        // Forwards each new fix to the map's my-location layer and keeps it as locationMyLast for
-        // the favourite buttons; the listener must already be active.
-        onLocationChangedListener.onLocationChanged(location);
+        // Forwards each new fix to the map's my-location layer while it is active, and keeps it
+        // as locationMyLast for the favourite buttons.
+        if (onLocationChangedListener != null) onLocationChangedListener.onLocationChanged(location);
         this.locationMyLast = location;
     }
 
@@ -1984,7 +1993,6 @@ public class MapGoogleFragment extends MapBaseFragment
             Bitmap bitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(stationMarkerCluster.getIcon(),
                     size.intValue(), size.intValue(), true));
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-            bitmap.recycle();
             // The cluster marker takes the chosen station's position and snippet rather than the
             // cluster center, so clicks and info windows treat the cluster as that station.
             markerOptions

@@ -777,12 +777,19 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 
     @Override
+    public void onDestroyView() {
+        LogUtil.i("");
+        super.onDestroyView();
+        // The MapView is destroyed with its view, closing the forwarded lifecycle. The retained
+        // fragment outlives the view, so the map goes with it and the next view asks for its own.
+        mapView.onDestroy();
+        mMap = null;
+    }
+
+    @Override
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
-        // The MapView is destroyed after the fragment's own teardown, closing the forwarded
-        // lifecycle.
-        mapView.onDestroy();
     }
 
     @Override
@@ -1011,10 +1018,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                         // The centre of the default region is the fallback point when neither a
                         // device location nor a saved centre is available.
                         LatLng peredIfBounds = bounds.getCenter();
-                        // The last fix is looked up from the fused provider first, then GPS, then
-                        // network. It stays null if none has a fix, and it is also stored for
+                        // The last fix is looked up from the fused provider first (once its client
+                        // is connected), then GPS, then network. It stays null if none has a fix, and it is also stored for
                         // onConnected.
-                        locationMyLast= LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                        locationMyLast= googleApiClient!=null && googleApiClient.isConnected()
+                                ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
                         if(locationMyLast==null){
                             locationMyLast=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if(locationMyLast==null){
@@ -1113,7 +1121,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             LogUtil.e("isSavedInstanceState="+isSavedInstanceState+" regionListGlobal="+regionListGlobal);
                             // Data is loaded on a fresh start, or whenever the shared region list
                             // is missing or empty. A recreation that kept its regions skips the
-                            // reload and keeps the markers it has.
+                            // reload and draws them on this map.
                             if (isSavedInstanceState==null||regionListGlobal==null||regionListGlobal.size()==0) {
                                 // areaQuery starts the area task, and that task's onPostExecute
                                 // calls loadRegions. Region data is therefore always requested
@@ -1139,7 +1147,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                     // lost in that case.
                                     fragmentTransaction.commitAllowingStateLoss();
                                 }
-                            }
+                            } else drawStationsFromGlobalRegions(monPollIdDraw);
                             }
                         });
 
@@ -1375,8 +1383,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         LogUtil.i("");
         super.onConnected(bundle);
         // After the client connects, any fix found during onMapReady is pushed to the map's
-        // location callback. That callback must have been supplied through activate.
-        if(locationMyLast!=null) {
+        // location callback, while activate has supplied one.
+        if(locationMyLast!=null && onLocationChangedListener!=null) {
             onLocationChangedListener.onLocationChanged(locationMyLast);
         }
     }
@@ -1384,8 +1392,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
     @Override
     public void onLocationChanged(Location location) {
         LogUtil.e("");
-        // The position is forwarded to the map first and then kept as the latest known fix.
-        onLocationChangedListener.onLocationChanged(location);
+        // The position is forwarded to the map, while it listens, and then kept as the latest
+        // known fix.
+        if(onLocationChangedListener!=null) onLocationChangedListener.onLocationChanged(location);
         locationMyLast =location;
     }
 
@@ -2336,7 +2345,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
                         // Independently of the data requests, each region's latest indexes are
                         // requested. When they arrive, the region is drawn again on the UI thread
-                        // with the current pollutant.
+                        // with the current pollutant, in place of the markers its stations have.
                         region.index.getLatestIndexAllByRegionId(region, ApplicationMy.getAppContext().getResources().getInteger(R.integer.HoursBackLatestData_IndexStation), new Region.RegionIndexLatestReceivedListener(){
                             @Override
                             public void onRegionIndexLatestReceivedListener(final Region regionIndexReceived){
@@ -2351,6 +2360,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            for (StationMarker stationMarker : mClusterManager.getAlgorithm().getItems()) {
+                                                if (Station.getStationFromRegionsList(Collections.singletonList(region), region.getRegionId(), Integer.valueOf(stationMarker.getId())) != null) {
+                                                    mClusterManager.removeItem(stationMarker);
+                                                }
+                                            }
                                             drawRegion(monPollIdDraw, region);
                                         }
                                     });
@@ -3661,7 +3675,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     Bitmap bm = Bitmap.createBitmap(Bitmap.createScaledBitmap(stationMarker.getIcon(), size.intValue(),
                             size.intValue(), true));
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bm));
-                    bm.recycle();
                     markerOptions.position(stationMarker.getPosition());
                     markerOptions.title(stationMarker.getName());
                     markerOptions.anchor(0.5f, 0.5f);

@@ -280,6 +280,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                         new KmlFile.KmlFileReceivedListener() {
                             @Override
                             public void onKmlFileReceivedListener(final InputStream inputStream) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable()
                                 {
                                     public void run(){
@@ -535,11 +536,19 @@ public void onStart() {
         mListener = null;
     }
     @Override
+    public void onDestroyView(){
+        LogUtil.i("");
+        super.onDestroyView();
+        // The retained fragment outlives its view: the MapView and its map go with it, and the
+        // next view asks for its own.
+        mapView.onDestroy();
+        mMap = null;
+    }
+    @Override
     public void onDestroy(){
         LogUtil.i("");
 
         super.onDestroy();
-        mapView.onDestroy();
 
 
     }
@@ -566,6 +575,7 @@ public void onStart() {
     public void onMapReady(GoogleMap googleMap) {
         LogUtil.e("onMapReady");
         mMap = googleMap;
+        mClusterManager = new ClusterManager<>(getActivity(), mMap);
         // Map loaded events come back to onMapLoaded on this fragment.
         mMap.setOnMapLoadedCallback(this);
     }

@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -40,6 +41,8 @@ public class MapRulesTest extends AppTestBase {
             if (cluster == null) {
                 continue;
             }
+            // the group's icon is still there to draw
+            assertFalse(marker.getIcon().getBitmap().isRecycled());
             double most = -1;
             for (StationMarker item : cluster.getItems()) {
                 most = Math.max(most, rain(map, item.getId()));

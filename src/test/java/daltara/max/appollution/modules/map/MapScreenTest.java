@@ -26,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -249,6 +250,31 @@ public class MapScreenTest extends AppTestBase {
         // terrain, the first row
         mapTypes.performItemClick(mapTypes.getChildAt(0), 0, 0);
         assertEquals(3, googleMap.getMapType());
+    }
+
+    @Test
+    public void aRotationShowsTheStationsOnTheNewViewsMap() {
+        start();
+        controller.recreate();
+        map = (MapGoogleMeteoFragment) controller.get().getFragmentManager().findFragmentByTag("FragmentMap");
+        GoogleMap[] shown = new GoogleMap[1];
+        ((MapView) map.getView().findViewById(R.id.mapView)).getMapAsync(googleMap -> shown[0] = googleMap);
+        settleUntil(() -> shown[0] != null && shown[0].getMarkers().size() == 6);
+        assertTrue(shown[0] == map.mMap);
+    }
+
+    @Test
+    public void aFixComingWhileTheLocationLayerIsOffIsKept() {
+        GoogleMap googleMap = start();
+        googleMap.setMyLocationEnabled(false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(13.75);
+        fix.setLongitude(100.5);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // back to the app: the client connects again and hands over the fix
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(13.75, map.locationMyLast.getLatitude(), 0);
     }
 
     @Test
