@@ -143,8 +143,7 @@ public class StationScreensTest extends AppTestBase {
     public void listsPushedOnTheBackStackOpenTheTappedStation() {
         MapGoogleActivity activity = launchLoaded();
         // the index list shows stations with a latest index: Din Daeng gets one
-        MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
-        Station.getStationFromRegionsList(map.regionListGlobal, null, 101).setIndexLatest(new IndexDateEntry(101, new Date(),
+        mapStation(activity, 101).setIndexLatest(new IndexDateEntry(101, new Date(),
                 new IndexValue("O3", 2, "ppb", 2, 40, "#FFFF00", "Moderate"), new ArrayList<>()));
         for (ListStationsBaseFragment list : Arrays.asList(FragmentSearchListMeteo.newInstance(), FragmentSearchList.newInstance())) {
             activity.getFragmentManager().beginTransaction()
@@ -375,12 +374,7 @@ public class StationScreensTest extends AppTestBase {
 
     private static Station mapStation(MapGoogleActivity activity, int id) {
         MapBaseFragment map = (MapBaseFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
-        for (Station s : Station.getStationsFromRegions(map.regionListGlobal)) {
-            if (s.getStationId() == id) {
-                return s;
-            }
-        }
-        return null;
+        return Station.getStationFromRegionsList(map.regionListGlobal, null, id);
     }
 
     @Test

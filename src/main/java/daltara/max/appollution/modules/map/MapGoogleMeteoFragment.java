@@ -1019,8 +1019,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                         // device location nor a saved centre is available.
                         LatLng peredIfBounds = bounds.getCenter();
                         // The last fix is looked up from the fused provider first (once its client
-                        // is connected), then GPS, then network. It stays null if none has a fix, and it is also stored for
-                        // onConnected.
+                        // is connected), then GPS, then network. It stays null if none has a fix,
+                        // and it is also stored for onConnected.
                         locationMyLast= googleApiClient!=null && googleApiClient.isConnected()
                                 ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
                         if(locationMyLast==null){
