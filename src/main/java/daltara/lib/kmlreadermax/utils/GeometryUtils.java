@@ -21,7 +21,6 @@ import daltara.lib.kmlreadermax.model.StyleSelector;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -42,7 +41,7 @@ public class GeometryUtils {
     @Nullable
     private static Style getStyleByStyleUrl(
             @Nullable List<StyleSelector> styleSelectorList,
-            @NotNull String styleUrl) {
+            @Nullable String styleUrl) {
         // A null selector list or a null URL gives no style.
         if (styleSelectorList == null || styleUrl == null) return null;
         Style style = null;
@@ -52,10 +51,8 @@ public class GeometryUtils {
             style = (Style) styleSelectorList.get(Integer.parseInt(styleUrl.replace("#", "")));
         }
         catch (NumberFormatException e) {
-            Integer num = -1;
             for (StyleSelector styleSelector : styleSelectorList) {
                 if (styleSelector.getId().equals(styleUrl.replace("#", ""))) {
-                    num++;
                     style = (Style) styleSelector;
                 }
             }
@@ -67,8 +64,7 @@ public class GeometryUtils {
     public static List getPolyOptionsList(Placemark placemark, List<StyleSelector> styleSelectorList) {
         ArrayList<LatLng> firstPoint = new ArrayList<>();
         List mList = new ArrayList();
-        Style style = null;
-        style = getStyleByStyleUrl(styleSelectorList, placemark.getStyleUrl());
+        Style style = getStyleByStyleUrl(styleSelectorList, placemark.getStyleUrl());
         for (Geometry go : placemark.getGeometryList()) {
             if (go instanceof LineString) {
                 LineString ls = (LineString)go;
@@ -160,10 +156,10 @@ public class GeometryUtils {
         return polylineOptions;
     }
 
-    public static List<PolygonOptions> getPolygonOptionsList(Placemark pList) {
+    public static List<PolygonOptions> getPolygonOptionsList(Placemark placemark) {
         List<PolygonOptions> polygonOptions = new ArrayList<>();
 
-        for (Geometry go : pList.getGeometryList()) {
+        for (Geometry go : placemark.getGeometryList()) {
             if (go instanceof Polygon) {
                 Polygon polygon = (Polygon)go;
                 PolygonOptions polygonOption = new PolygonOptions();
