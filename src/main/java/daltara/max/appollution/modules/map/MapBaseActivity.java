@@ -116,12 +116,12 @@ public abstract class MapBaseActivity extends AppCompatActivity implements
      * Opens the station's dashboard above the current screen; Back returns to it.
      */
     @Override
-    public void OnInfoWindowMarkerClick(Integer idSation) {
-        LogUtil.i("station " + idSation);
+    public void OnInfoWindowMarkerClick(Integer idStation) {
+        LogUtil.i("station " + idStation);
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out,
                         R.animator.card_flip_left_in, R.animator.card_flip_left_out)
-                .add(R.id.content_frame, StationDashboardFactory.getStationDashboard(BuildConfig.FLAVOR, idSation))
+                .add(R.id.content_frame, StationDashboardFactory.getStationDashboard(BuildConfig.FLAVOR, idStation))
                 .addToBackStack(null)
                 .commit();
     }

@@ -121,7 +121,7 @@ public abstract class MapBaseFragment extends Fragment
 
 
     public interface OnInfoWindowMarkerClickListener {
-        void OnInfoWindowMarkerClick(Integer idSation);
+        void OnInfoWindowMarkerClick(Integer idStation);
     }
 
     public abstract void setMapType(int type);
@@ -201,7 +201,7 @@ public abstract class MapBaseFragment extends Fragment
     private void loadPref()   {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         boolean isChbxTrue = sharedPrefs.getBoolean("checkbox_preference", false);
-        String editxTtxt = sharedPrefs.getString("edittext_preference", "");
+        String editText = sharedPrefs.getString("edittext_preference", "");
     }
 
     @Override
@@ -401,11 +401,11 @@ public abstract class MapBaseFragment extends Fragment
      * - adds to the db
      * - and starts a timer to dismiss the popup after 2 seconds
      */
-    public void addStationToFavorites(@NonNull Station stationMy0) {
+    public void addStationToFavorites(@NonNull Station selectedStation) {
         // Falls back to the given station when no loaded region holds a station with the same id.
-        Station stationMy = stationMy0;
+        Station stationMy = selectedStation;
         for (Station station: Station.getStationsFromRegions(regionListGlobal)) {
-            if (station.getStationId().equals(stationMy0.getStationId())) {
+            if (station.getStationId().equals(selectedStation.getStationId())) {
                 stationMy = station;
                 break;
             }
