@@ -28,7 +28,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -448,7 +447,6 @@ public class MapGoogleFragment extends MapBaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState=" + savedInstanceState);
         super.onActivityCreated(savedInstanceState);
-        int currentapiVersion_1 = Build.VERSION.SDK_INT;
         setHasOptionsMenu(true);
         setRetainInstance(true);
         // prefs must be assigned before the map arrives, since onMapReady reads TILE_PROVIDER,
@@ -667,7 +665,6 @@ public class MapGoogleFragment extends MapBaseFragment
         mapView.onResume();
         // Retries the map request on every resume while mMap is still null.
         setUpMapIfNeeded();
-        LocationManager lmgr = locationManager;
     }
 
     @Override
@@ -1024,7 +1021,6 @@ public class MapGoogleFragment extends MapBaseFragment
     public void updateLayersVisibility() {
         // Called by the renderer when the zoom changes: zoom 12 gives 40 percent and zoom 9 gives
         // 50.
-        int alphaOfRegionLayerInPercent0 = alphaOfRegionLayerInPercent;
         if (zoomLevelCurr > 10f) alphaOfRegionLayerInPercent = 40;
         else alphaOfRegionLayerInPercent = 50;
     }
@@ -1115,7 +1111,7 @@ public class MapGoogleFragment extends MapBaseFragment
         // The id compared here marks the virtual marker placed by onMapLongClick. Clicking it
         // opens the add-favourite dialog for that spot and removes the drawn marker. Real stations
         // become the selected marker and go through onMarkerClick.
-        if (stationMarker.getId().equals("-9999.0")) {    //add new virtual station marker
+        if (stationMarker.getId().equals(ConstAppollution.InvalidValue + "")) {    //add new virtual station marker
             LogUtil.e("Virtual Station clicked to add to favorites");
             Location loc = new Location(stationMarker.getPosition().latitude, stationMarker.getPosition().longitude);
             AddFavoriteLocationFragment.showDialog(getFragmentManager(), loc);
@@ -2405,7 +2401,7 @@ public class MapGoogleFragment extends MapBaseFragment
             set1.setDrawFilled(false);
             // Values are drawn only when there is at least one entry. An empty list leaves the
             // data with zero entries, and chart.clear() then shows the no-data text.
-            set1.setDrawValues(set1.getEntryCount() > 0 ? true : false);
+            set1.setDrawValues(set1.getEntryCount() > 0);
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set1); // add the datasets
             LineData data;
