@@ -748,20 +748,20 @@ public class MapGoogleFragment extends MapBaseFragment
         LogUtil.i("");
         // Consumes the back press, returning true, only when it closes an open info window.
         // Otherwise false leaves back handling to the activity.
-        boolean a = false;
+        boolean isProcessed = false;
         if (mLastShownInfoWindowMarker != null) {
             if (mLastShownInfoWindowMarker.isInfoWindowShown()) {
                 LogUtil.i("mLastShownInfoWindowMarker.isShowing:" + mLastShownInfoWindowMarker.isVisible());
                 mLastShownInfoWindowMarker.hideInfoWindow();
                 chbIsMrkerDism.setChecked(false);
-                a = true;
+                isProcessed = true;
             } else {
-                a = false;
+                isProcessed = false;
             }
         } else {
-            a = false;
+            isProcessed = false;
         }
-        return a;
+        return isProcessed;
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     public void onClusterInfoWindowClick(final Cluster<StationMarker> cluster) {
         LogUtil.e("cluster:" + cluster);
-        LatLng latLngCluser = cluster.getPosition();
+        LatLng latLngCluster = cluster.getPosition();
         // For a rendered cluster marker, the snippet holds the chosen station's id; it is parsed
         // as an integer and handed to the host, which must implement
         // OnInfoWindowMarkerClickListener.
@@ -1097,7 +1097,7 @@ public class MapGoogleFragment extends MapBaseFragment
             LogUtil.e("marker " + marker.getSnippet() + " " + marker.getTitle());
         } else
             for (StationMarker stationMarker : cluster.getItems()) {
-                if (stationMarker.getPosition() == latLngCluser) {
+                if (stationMarker.getPosition() == latLngCluster) {
                     ((OnInfoWindowMarkerClickListener) getActivity()).OnInfoWindowMarkerClick(Integer.valueOf(mLastShownInfoWindowMarker.getSnippet()));
                     LogUtil.e("mLastShownInfoWindowMarker " + mLastShownInfoWindowMarker.getSnippet() + " " + mLastShownInfoWindowMarker.getTitle());
                     break;
@@ -1373,8 +1373,8 @@ public class MapGoogleFragment extends MapBaseFragment
             return false;
         }
 
-        for (Madad lives : listIndexesUniqueIds) {
-            if (lives.getMadadId().equals(mon.getPollutantId()) || mon.getPollutantId().equals(20))          //WindDir
+        for (Madad madad : listIndexesUniqueIds) {
+            if (madad.getMadadId().equals(mon.getPollutantId()) || mon.getPollutantId().equals(20))          //WindDir
                 return false;
             else return true;
         }
@@ -1388,8 +1388,8 @@ public class MapGoogleFragment extends MapBaseFragment
         if (indexValue == null || indexValue.getPollutantId() == null || indexValue.getPollutantName() == null) {
             return false;
         }
-        for (Madad lives : listIndexesUniqueIds) {
-            if (lives.getMadadId().equals(indexValue.getPollutantId())) {
+        for (Madad madad : listIndexesUniqueIds) {
+            if (madad.getMadadId().equals(indexValue.getPollutantId())) {
                 return false;
             } else return true;
         }
@@ -1854,9 +1854,9 @@ public class MapGoogleFragment extends MapBaseFragment
             String Name = objectJsonRegion.getString("Name");
             String Description = objectJsonRegion.getString("Desc");
 
-            Madad mad = new Madad(Id, Name, Description);
+            Madad madad = new Madad(Id, Name, Description);
 
-            return mad;
+            return madad;
         }
 
         @Override
@@ -1897,7 +1897,7 @@ public class MapGoogleFragment extends MapBaseFragment
             if (areaLayer != null) {
                 areaLayer.addLayerToMap();
                 int counter = 0;
-                for (GeoJsonFeature pairs : areaLayer.getFeatures()) {
+                for (GeoJsonFeature feature : areaLayer.getFeatures()) {
                     counter++;
                 }
                 statusGeoDataStr = String.valueOf(counter) + " regions ";
