@@ -476,9 +476,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         // Before the map exists the tracked zoom is stored instead. That value is -1 until the
         // first camera-idle event.
         if(mMap!=null) {
-            editor.putFloat("MAP_ZOOM_LEVEL", (float) (mMap.getCameraPosition().zoom));
+            editor.putFloat("MAP_ZOOM_LEVEL", mMap.getCameraPosition().zoom);
         }else{
-            editor.putFloat("MAP_ZOOM_LEVEL", (float) zoomLevelCurr);
+            editor.putFloat("MAP_ZOOM_LEVEL", zoomLevelCurr);
         }
         // The camera centre is stored only while LocStart equals 52. A missing key also reads as
         // 52 here. onMapReady restores the centre under the same condition.
@@ -1128,7 +1128,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                 // after this point.
                                 MapGoogleMeteoFragment.this.areaQuery();
                                 SharedPreferences sprefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
-                                int pos = sprefs.getInt("ScreenStart", 1);
                                 // With ScreenStart set to 2 the favourites grid is added over the
                                 // map with card-flip animations and a back-stack entry, so back
                                 // returns to the map.
@@ -1170,7 +1169,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 
     public void updateLayersVisibility(){
-                int alphaOfRegionLayerInPrev=alphaOfRegionLayerInPercent;
                 // The threshold is strict: zoom 10.0 gives 50 percent and zoom 10.5 gives 40
                 // percent.
                 if(zoomLevelCurr>10){
