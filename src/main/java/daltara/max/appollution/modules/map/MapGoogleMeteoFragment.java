@@ -1538,23 +1538,23 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     case "IsraelMeteo":
                         if (btnPressed.getId() == R.id.btDailySummary) {
                             btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                            String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                            String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                             btnPressed.setText(ssb);
                             break;
                         }
                     case "IsraelFloods":
                         if (btnPressed.getId() == R.id.btDailySummary) {
                             btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                            String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                            String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                             btnPressed.setText(ssb);
                             break;
                         }
                     default: {
                         btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                        String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                        SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                        String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                        SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                         btnPressed.setText(ssb);
                         break;
                     }
@@ -1902,8 +1902,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         while (iterator.hasNext()) {
             Region regionTemp = iterator.next();
             final List<Station> stationTempList = regionTemp.getStationsList();
-            for (Iterator<Station> iterator2=stationTempList.iterator(); iterator2.hasNext();){
-                Station stationLatLon=iterator2.next();
+            for (Iterator<Station> stationIterator=stationTempList.iterator(); stationIterator.hasNext();){
+                Station stationLatLon=stationIterator.next();
                 String str=(station.getName().replace(" 24","").replace("-24", ""));
                 if(stationLatLon.getName().equalsIgnoreCase(str)){
                     // The location is copied into the station that was passed in, and that same
@@ -2579,7 +2579,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                 tv.setText("TitleProblema");
                             }
                         }
-                            Button btnImg2=(Button)popup.findViewById(R.id.btnIndexImg);
+                            Button btnInd=(Button)popup.findViewById(R.id.btnIndexImg);
                             TextView tvInd=(TextView)popup.findViewById(R.id.tvInd);
                             TextView tvIndKoteret=(TextView)popup.findViewById(R.id.tvIndKoteret);
                             // The index section appears only in daily summary mode and only when
@@ -2588,16 +2588,16 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             if (R.id.btDailySummary==btnlastPressed.getId()){
                                 if(station.getIndexLatest()!=null&&station.getIndexLatest().getWorstIndex().getIndexValue().doubleValue()!=-9999.0){
                                     tvInd.setText(station.getIndexLatest().getWorstIndex().getIndexValue("Bangkok").toString());
-                                    btnImg2.setBackground(new SmileGradientDrawable(getActivity(), station.getIndexLatest().getWorstIndex()));
+                                    btnInd.setBackground(new SmileGradientDrawable(getActivity(), station.getIndexLatest().getWorstIndex()));
                                 }else{
                                     tvIndKoteret.setVisibility(View.GONE);
                                     tvInd.setVisibility(View.GONE);
-                                    btnImg2.setVisibility(View.GONE);
+                                    btnInd.setVisibility(View.GONE);
                                 }
                             }else{
                                 tvIndKoteret.setVisibility(View.GONE);
                                 tvInd.setVisibility(View.GONE);
-                                btnImg2.setVisibility(View.GONE);
+                                btnInd.setVisibility(View.GONE);
                             }
                         // The snippet line shows the numeric station id.
                         String str = marker.getSnippet();
