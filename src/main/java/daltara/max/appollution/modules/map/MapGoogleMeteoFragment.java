@@ -1826,12 +1826,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
     }
 
     protected void drawRegion(Integer pollutantId, Region region){
-        // isLocal checks whether the id's decimal text contains "321": 321 and 13210 both do, 32
+        // isIndex checks whether the id's decimal text contains "321": 321 and 13210 both do, 32
         // does not. Either way every station of the region is drawn and the cluster manager
         // re-clusters once for the region.
-        Boolean isLocal=pollutantId.toString().contains(String.valueOf(321));
+        Boolean isIndex=pollutantId.toString().contains(String.valueOf(321));
 
-        if (isLocal){
+        if (isIndex){
             for(Station station:region.getStationsList()){
                 drawStation(pollutantId, station);
             }
@@ -2936,7 +2936,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             }
             public LineDataSet buildLineDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
                 // invalid values are skipped unless forecast mode is shown
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 // The label is set only when the first value is kept. If the first value is
                 // skipped, the data set stays unnamed.
                 String labelMonitor="";
@@ -2950,7 +2950,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // invalid, valid the entries land at x 0 and 2.
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
@@ -3074,19 +3074,19 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 return lineDataSet;
             }
             private BarData generateBarData(@NonNull Monitor... monitorsForForecast) {
-                BarData lineData = new BarData();
+                BarData barData = new BarData();
                 for(Monitor monitorForForecast:monitorsForForecast) {
-                    BarDataSet lineDataSet=buildBarDataSet(monitorForForecast,ChartUtil.getColorForDatasetChart(monitorForForecast.getPollutantId()),null);
-                    lineData.addDataSet(lineDataSet);
+                    BarDataSet barDataSet=buildBarDataSet(monitorForForecast,ChartUtil.getColorForDatasetChart(monitorForForecast.getPollutantId()),null);
+                    barData.addDataSet(barDataSet);
                 }
                 // With x at whole indices, a bar width of 1 makes neighbouring bars touch.
-                lineData.setBarWidth(1f);
+                barData.setBarWidth(1f);
 
-                return lineData;
+                return barData;
             }
             public BarDataSet buildBarDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
                 // As in the line builder, invalid values are skipped outside forecast mode.
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 boolean isAverage_Accumulated=false;
                 String labelMonitor="";
                 // Pollutants 51 and 37 become orange bars of day totals. Others become bars of raw
@@ -3122,7 +3122,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 int mvlSize=mvl.size();
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
@@ -3228,7 +3228,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             public LineDataSet buildLineDataSet(LineChart chart, Monitor monitorForForecast, String distictColor,YAxis.AxisDependency axisDynamic) {
                 // As in the other builders, invalid values are skipped outside forecast mode, and
                 // x keeps the index in the full list.
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 ArrayList<String> xValues = new ArrayList<>();
                 ArrayList<Entry> monitorCircusValues = new ArrayList<Entry>();
                 List<MonitorValue> mvl = monitorForForecast.getMonitorValuesList();
@@ -3240,7 +3240,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
                     xValues.add(DateUtil.dateToString(mv.getDate(), "dd/MM HH:mm"));
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
