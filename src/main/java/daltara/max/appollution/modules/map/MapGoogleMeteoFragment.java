@@ -1455,12 +1455,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         return true;
     }
 
-    public void listPopWinByBtn(View v,int strPressd){
+    public void listPopWinByBtn(View v,int strIdPressed){
         // A new popup is built on every open, so its adapter always matches the listMadads just
         // set by the button handler.
         listPopupWindow=new ListPopupWindow(getActivity());
         listPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_map_marker_unviewed));
-        strTitlePressed=getResources().getString(strPressd);
+        strTitlePressed=getResources().getString(strIdPressed);
         // The button is found again by the clicked view's id and kept in btnPressed, which the
         // dismiss and item handlers use after this method returns.
         btnPressed=(Button)getView().findViewById(v.getId());
@@ -1745,12 +1745,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             }
         }
 
-    public PopupWindow popupWindowMadads(View anchorView,int strPressd) {
+    public PopupWindow popupWindowMadads(View anchorView,int strIdPressed) {
 
         // Builds, but does not show, an alternative popup holding a ListView. The caller must show
         // it. The anchor button is highlighted the same way listPopWinByBtn does.
         final PopupWindow popup = new PopupWindow(getActivity());
-        strTitlePressed=getResources().getString(strPressd);
+        strTitlePressed=getResources().getString(strIdPressed);
         btnPressed=(Button)getView().findViewById(anchorView.getId());
         btBackground= getResources().getDrawable(R.drawable.background_button_stations_mod);
         btnPressed.setTextColor(getResources().getColor(R.color.backgroundMezMet));
@@ -2124,7 +2124,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
     // a direction of 400 means that no arrow is drawn
     @Nullable
-    protected Bitmap getBitmapGraphicForStation(boolean isInvalid,boolean isIndex,Double value, int color, Long directionInAngels){
+    protected Bitmap getBitmapGraphicForStation(boolean isInvalid,boolean isIndex,Double value, int color, Long directionInAngles){
         // A missing activity is only logged. Drawing continues with a null context.
         if(getActivity()==null){
             LogUtil.e("activity==null");
@@ -2144,11 +2144,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // A real direction gives a 45 by 45 arrow icon. Direction 400 gives the 30 by
                     // 30 circle. Whole numbers lose their decimals, so 12.0 is shown as "12" while
                     // 12.5 stays "12.5".
-                    if(directionInAngels.longValue()!=400) {
+                    if(directionInAngles.longValue()!=400) {
                         if(Validations.isInteger(value)) {
-                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value.intValue(), color,directionInAngels.longValue());
+                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value.intValue(), color,directionInAngles.longValue());
                         }else{
-                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value, color,directionInAngels.longValue());
+                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value, color,directionInAngles.longValue());
                         }
                     }else{
                         if(Validations.isInteger(value)) {
@@ -2934,7 +2934,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
                 return lineData;
             }
-            public LineDataSet buildLineDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public LineDataSet buildLineDataSet(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
                 // invalid values are skipped unless forecast mode is shown
                 boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 // The label is set only when the first value is kept. If the first value is
@@ -2960,7 +2960,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
 
                 LineDataSet lineDataSet = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
                 lineDataSet.setColor(clr);
                 lineDataSet.setCircleColor(clr);
                 lineDataSet.setCircleRadius(3f);
@@ -2976,7 +2976,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 return lineDataSet;
             }
 
-            public LineDataSet buildLineDataSetAccumulative(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public LineDataSet buildLineDataSetAccumulative(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
 
                 // invalid values are skipped unless forecast or daily summary mode is shown
                 boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast|| btnlastPressed.getId()==R.id.btDailySummary);
@@ -2986,7 +2986,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // Pollutants 51 and 37 are drawn in orange as accumulated values, which replaces
                 // the colour the caller passed in.
                 if((monitorForForecast.getPollutantId().intValue()==51)||(monitorForForecast.getPollutantId().intValue()==37)) {
-                    distictColor = getString(R.color.Orange);
+                    distinctColor = getString(R.color.Orange);
                     isAverage_Accumulated = true;
                 } else  {
                     isAverage_Accumulated=false;
@@ -2995,13 +2995,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // Values are grouped by day number since the epoch, so every value of one calendar
                 // day shares one bucket.
                 Map<Integer, List<MonitorValue>> pollutantDateDaysAndVal = new HashMap<Integer, List<MonitorValue>>();
-                Calendar dateCalender;
+                Calendar dateCalendar;
                 Integer dateDifferentDays;
-                dateCalender = Calendar.getInstance();
+                dateCalendar = Calendar.getInstance();
                 // values grouped by day
                 for (MonitorValue monitorValue : monitorValuesAbsolute) {
-                    dateCalender.setTime(monitorValue.getDate());
-                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                    dateCalendar.setTime(monitorValue.getDate());
+                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                     if (pollutantDateDaysAndVal.get(dateDifferentDays) == null) {
                         pollutantDateDaysAndVal.put(dateDifferentDays, new ArrayList<MonitorValue>());
                     }
@@ -3028,8 +3028,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // Pollutant 51 in forecast mode is tripled, so a day total of 2.0 plots at
                     // 6.0.
                     if (isAverage_Accumulated) {
-                        dateCalender.setTime(mv.getDate());
-                        dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                        dateCalendar.setTime(mv.getDate());
+                        dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                         Entry entry=new BarEntry(i, ChartUtil.getAccumulativeValue(pollutantDateDaysAndVal.get(dateDifferentDays)).floatValue());
                         if(monitorForForecast.getPollutantId().intValue()==51&&btnlastPressed.getId() == R.id.btForecast){
                             entry.setX(i);
@@ -3050,7 +3050,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     }
                 }
                 LineDataSet lineDataSet = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr = Color.parseColor(distictColor);
+                int clr = Color.parseColor(distinctColor);
                 lineDataSet.setColor(clr);
                 lineDataSet.setCircleColor(clr);
                 // Accumulated lines hide their circles. Plain lines keep small circles of radius
@@ -3084,7 +3084,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
                 return barData;
             }
-            public BarDataSet buildBarDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public BarDataSet buildBarDataSet(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
                 // As in the line builder, invalid values are skipped outside forecast mode.
                 boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 boolean isAverage_Accumulated=false;
@@ -3094,22 +3094,22 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 switch (monitorForForecast.getPollutantId().intValue()) {
                     case 51:
                     case 37:
-                        distictColor = getString(R.color.Orange);
+                        distinctColor = getString(R.color.Orange);
                         isAverage_Accumulated = true;
                         break;
                     default:
                         break;
                 }
-                Calendar dateCalender;
+                Calendar dateCalendar;
                 Integer dateDifferentDays;
                 List<MonitorValue> monitorValuesAbsolute = monitorForForecast.getMonitorValuesList();
                 Map<Integer, List<MonitorValue>> pollutantDateDaysAndVal = new HashMap<>();
 
-                dateCalender = Calendar.getInstance();
+                dateCalendar = Calendar.getInstance();
                 // Values are grouped by day number, as in buildLineDataSetAccumulative.
                 for (MonitorValue monitorValue : monitorValuesAbsolute) {
-                    dateCalender.setTime(monitorValue.getDate());
-                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                    dateCalendar.setTime(monitorValue.getDate());
+                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                     if (pollutantDateDaysAndVal.get(dateDifferentDays)==null){
                         pollutantDateDaysAndVal.put(dateDifferentDays, new ArrayList<MonitorValue>());
                     }
@@ -3131,15 +3131,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // Every value of one day yields a bar of the same day total, so that day
                     // appears as a flat run of equal bars.
                     if (isAverage_Accumulated) {
-                        dateCalender.setTime(mv.getDate());
-                        dateDifferentDays=DateUtils.getDaysFromEpoch(dateCalender);
+                        dateCalendar.setTime(mv.getDate());
+                        dateDifferentDays=DateUtils.getDaysFromEpoch(dateCalendar);
                         monitorCircusValues.add(new BarEntry(i, ChartUtil.getAccumulativeValue(pollutantDateDaysAndVal.get(dateDifferentDays)).floatValue()));
                     }else {
                         monitorCircusValues.add(new BarEntry(i, mv.getValue().floatValue()));
                     }
                 }
                 BarDataSet lineDataSet = new BarDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
 
                 lineDataSet.setColor(clr);
                 lineDataSet.setValueTextColor(clr);
@@ -3225,7 +3225,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
 
             }
-            public LineDataSet buildLineDataSet(LineChart chart, Monitor monitorForForecast, String distictColor,YAxis.AxisDependency axisDynamic) {
+            public LineDataSet buildLineDataSet(LineChart chart, Monitor monitorForForecast, String distinctColor,YAxis.AxisDependency axisDynamic) {
                 // As in the other builders, invalid values are skipped outside forecast mode, and
                 // x keeps the index in the full list.
                 boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
@@ -3249,7 +3249,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     monitorCircusValues.add(new Entry(i, mv.getValue().floatValue()));
                 }
                 LineDataSet lineDataSetNew = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
                 lineDataSetNew.setColor(clr);
                 // Circles are black while the line and value text use the caller's colour.
                 lineDataSetNew.setCircleColor(Color.BLACK);
