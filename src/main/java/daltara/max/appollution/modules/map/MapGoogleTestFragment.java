@@ -202,7 +202,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                 advisoryLayout.setVisibility(View.VISIBLE);
         }
 
-        View.OnClickListener myOnlyhandler = new View.OnClickListener()
+        View.OnClickListener listenerButton = new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -410,11 +410,11 @@ new KmlFile.KmlFileReceivedListener() {
 
                                 } else if (item instanceof Folder) {// polygons added
                                     folder = (Folder) item;
-                                    for (Feature item2 : folder.getFeatureList()) {
+                                    for (Feature folderItem : folder.getFeatureList()) {
                                         // Each item in a folder is cast to Placemark, so a nested
                                         // folder would throw; the catch-all below stops the
                                         // drawing for the whole file.
-                                        polygonOptions.addAll(GeometryUtils.getPolygonOptionsList((Placemark) item2));
+                                        polygonOptions.addAll(GeometryUtils.getPolygonOptionsList((Placemark) folderItem));
                                     }
 
                                 }
@@ -455,11 +455,11 @@ new KmlFile.KmlFileReceivedListener() {
         };
 
         btDailySummary = (Button)view.findViewById(R.id.btDailySummary);
-        btDailySummary.setOnClickListener(myOnlyhandler);
+        btDailySummary.setOnClickListener(listenerButton);
         btMet = (Button)view.findViewById(R.id.btMet);
-        btMet.setOnClickListener(myOnlyhandler);
+        btMet.setOnClickListener(listenerButton);
         btForecast = (Button)view.findViewById(R.id.btForecast);
-        btForecast.setOnClickListener(myOnlyhandler);
+        btForecast.setOnClickListener(listenerButton);
 
 
         return view;
@@ -646,9 +646,9 @@ public void onStart() {
                     // Daily-summary stations take their coordinates from a same-named station,
                     // with " 24" or "-24" removed from the name, for example "Haifa 24" takes the
                     // location of "Haifa".
-                    Station zeroTime = addStationLocation(station);
-                    if (zeroTime != null) {
-                        station.setLocation(zeroTime.getLocation());
+                    Station stationLocationUpdated = addStationLocation(station);
+                    if (stationLocationUpdated != null) {
+                        station.setLocation(stationLocationUpdated.getLocation());
                     }
                     break;
                 case R.id.btForecast:
@@ -950,8 +950,8 @@ public void onStart() {
         return 400;
     }
     public void areaQuery() {
-        AsyncQueryTask threadQueryCountries = new AsyncQueryTask();
-        threadQueryCountries.execute();
+        AsyncQueryTask queryTask = new AsyncQueryTask();
+        queryTask.execute();
     }
     /**
      * doInBackground always returns null, so onPostExecute always logs "no areaRegions received"
@@ -981,12 +981,12 @@ public void onStart() {
             if (result != null) {
 
                 result.addLayerToMap();
-                int b=0;
+                int featureCount=0;
                 for (GeoJsonFeature feature : result.getFeatures()) {
 
-                    b++;
+                    featureCount++;
                 }
-                msg = String.valueOf(b) + " regions ";
+                msg = String.valueOf(featureCount) + " regions ";
             } else {
 
                 msg += "no areaRegions received";
@@ -1027,7 +1027,7 @@ public void onStart() {
                         break;
                     case "LineString":
                         PolylineOptions polyline = new PolylineOptions();
-                        Iterable<String> polylyneDataPropertiesKeys = feature
+                        Iterable<String> polylineDataPropertiesKeys = feature
                                 .getPropertyKeys();
                         GeoJsonLineString polylineFromJson = (GeoJsonLineString) feature
                                 .getGeometry();
