@@ -28,7 +28,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -448,7 +447,6 @@ public class MapGoogleFragment extends MapBaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState=" + savedInstanceState);
         super.onActivityCreated(savedInstanceState);
-        int currentapiVersion_1 = Build.VERSION.SDK_INT;
         setHasOptionsMenu(true);
         setRetainInstance(true);
         // prefs must be assigned before the map arrives, since onMapReady reads TILE_PROVIDER,
@@ -667,7 +665,6 @@ public class MapGoogleFragment extends MapBaseFragment
         mapView.onResume();
         // Retries the map request on every resume while mMap is still null.
         setUpMapIfNeeded();
-        LocationManager lmgr = locationManager;
     }
 
     @Override
@@ -751,20 +748,20 @@ public class MapGoogleFragment extends MapBaseFragment
         LogUtil.i("");
         // Consumes the back press, returning true, only when it closes an open info window.
         // Otherwise false leaves back handling to the activity.
-        boolean a = false;
+        boolean isProcessed = false;
         if (mLastShownInfoWindowMarker != null) {
             if (mLastShownInfoWindowMarker.isInfoWindowShown()) {
                 LogUtil.i("mLastShownInfoWindowMarker.isShowing:" + mLastShownInfoWindowMarker.isVisible());
                 mLastShownInfoWindowMarker.hideInfoWindow();
                 chbIsMrkerDism.setChecked(false);
-                a = true;
+                isProcessed = true;
             } else {
-                a = false;
+                isProcessed = false;
             }
         } else {
-            a = false;
+            isProcessed = false;
         }
-        return a;
+        return isProcessed;
     }
 
     @Override
@@ -1024,7 +1021,6 @@ public class MapGoogleFragment extends MapBaseFragment
     public void updateLayersVisibility() {
         // Called by the renderer when the zoom changes: zoom 12 gives 40 percent and zoom 9 gives
         // 50.
-        int alphaOfRegionLayerInPercent0 = alphaOfRegionLayerInPercent;
         if (zoomLevelCurr > 10f) alphaOfRegionLayerInPercent = 40;
         else alphaOfRegionLayerInPercent = 50;
     }
@@ -1091,7 +1087,7 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     public void onClusterInfoWindowClick(final Cluster<StationMarker> cluster) {
         LogUtil.e("cluster:" + cluster);
-        LatLng latLngCluser = cluster.getPosition();
+        LatLng latLngCluster = cluster.getPosition();
         // For a rendered cluster marker, the snippet holds the chosen station's id; it is parsed
         // as an integer and handed to the host, which must implement
         // OnInfoWindowMarkerClickListener.
@@ -1101,7 +1097,7 @@ public class MapGoogleFragment extends MapBaseFragment
             LogUtil.e("marker " + marker.getSnippet() + " " + marker.getTitle());
         } else
             for (StationMarker stationMarker : cluster.getItems()) {
-                if (stationMarker.getPosition() == latLngCluser) {
+                if (stationMarker.getPosition() == latLngCluster) {
                     ((OnInfoWindowMarkerClickListener) getActivity()).OnInfoWindowMarkerClick(Integer.valueOf(mLastShownInfoWindowMarker.getSnippet()));
                     LogUtil.e("mLastShownInfoWindowMarker " + mLastShownInfoWindowMarker.getSnippet() + " " + mLastShownInfoWindowMarker.getTitle());
                     break;
@@ -1115,7 +1111,7 @@ public class MapGoogleFragment extends MapBaseFragment
         // The id compared here marks the virtual marker placed by onMapLongClick. Clicking it
         // opens the add-favourite dialog for that spot and removes the drawn marker. Real stations
         // become the selected marker and go through onMarkerClick.
-        if (stationMarker.getId().equals("-9999.0")) {    //add new virtual station marker
+        if (stationMarker.getId().equals(ConstAppollution.InvalidValue + "")) {    //add new virtual station marker
             LogUtil.e("Virtual Station clicked to add to favorites");
             Location loc = new Location(stationMarker.getPosition().latitude, stationMarker.getPosition().longitude);
             AddFavoriteLocationFragment.showDialog(getFragmentManager(), loc);
@@ -1377,8 +1373,8 @@ public class MapGoogleFragment extends MapBaseFragment
             return false;
         }
 
-        for (Madad lives : listIndexesUniqueIds) {
-            if (lives.getMadadId().equals(mon.getPollutantId()) || mon.getPollutantId().equals(20))          //WindDir
+        for (Madad madad : listIndexesUniqueIds) {
+            if (madad.getMadadId().equals(mon.getPollutantId()) || mon.getPollutantId().equals(20))          //WindDir
                 return false;
             else return true;
         }
@@ -1392,8 +1388,8 @@ public class MapGoogleFragment extends MapBaseFragment
         if (indexValue == null || indexValue.getPollutantId() == null || indexValue.getPollutantName() == null) {
             return false;
         }
-        for (Madad lives : listIndexesUniqueIds) {
-            if (lives.getMadadId().equals(indexValue.getPollutantId())) {
+        for (Madad madad : listIndexesUniqueIds) {
+            if (madad.getMadadId().equals(indexValue.getPollutantId())) {
                 return false;
             } else return true;
         }
@@ -1858,9 +1854,9 @@ public class MapGoogleFragment extends MapBaseFragment
             String Name = objectJsonRegion.getString("Name");
             String Description = objectJsonRegion.getString("Desc");
 
-            Madad mad = new Madad(Id, Name, Description);
+            Madad madad = new Madad(Id, Name, Description);
 
-            return mad;
+            return madad;
         }
 
         @Override
@@ -1901,7 +1897,7 @@ public class MapGoogleFragment extends MapBaseFragment
             if (areaLayer != null) {
                 areaLayer.addLayerToMap();
                 int counter = 0;
-                for (GeoJsonFeature pairs : areaLayer.getFeatures()) {
+                for (GeoJsonFeature feature : areaLayer.getFeatures()) {
                     counter++;
                 }
                 statusGeoDataStr = String.valueOf(counter) + " regions ";
@@ -2405,7 +2401,7 @@ public class MapGoogleFragment extends MapBaseFragment
             set1.setDrawFilled(false);
             // Values are drawn only when there is at least one entry. An empty list leaves the
             // data with zero entries, and chart.clear() then shows the no-data text.
-            set1.setDrawValues(set1.getEntryCount() > 0 ? true : false);
+            set1.setDrawValues(set1.getEntryCount() > 0);
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set1); // add the datasets
             LineData data;

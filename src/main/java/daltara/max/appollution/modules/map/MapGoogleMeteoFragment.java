@@ -476,9 +476,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         // Before the map exists the tracked zoom is stored instead. That value is -1 until the
         // first camera-idle event.
         if(mMap!=null) {
-            editor.putFloat("MAP_ZOOM_LEVEL", (float) (mMap.getCameraPosition().zoom));
+            editor.putFloat("MAP_ZOOM_LEVEL", mMap.getCameraPosition().zoom);
         }else{
-            editor.putFloat("MAP_ZOOM_LEVEL", (float) zoomLevelCurr);
+            editor.putFloat("MAP_ZOOM_LEVEL", zoomLevelCurr);
         }
         // The camera centre is stored only while LocStart equals 52. A missing key also reads as
         // 52 here. onMapReady restores the centre under the same condition.
@@ -1128,7 +1128,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                 // after this point.
                                 MapGoogleMeteoFragment.this.areaQuery();
                                 SharedPreferences sprefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
-                                int pos = sprefs.getInt("ScreenStart", 1);
                                 // With ScreenStart set to 2 the favourites grid is added over the
                                 // map with card-flip animations and a back-stack entry, so back
                                 // returns to the map.
@@ -1170,7 +1169,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 
     public void updateLayersVisibility(){
-                int alphaOfRegionLayerInPrev=alphaOfRegionLayerInPercent;
                 // The threshold is strict: zoom 10.0 gives 50 percent and zoom 10.5 gives 40
                 // percent.
                 if(zoomLevelCurr>10){
@@ -1457,12 +1455,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         return true;
     }
 
-    public void listPopWinByBtn(View v,int strPressd){
+    public void listPopWinByBtn(View v,int strIdPressed){
         // A new popup is built on every open, so its adapter always matches the listMadads just
         // set by the button handler.
         listPopupWindow=new ListPopupWindow(getActivity());
         listPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_map_marker_unviewed));
-        strTitlePressed=getResources().getString(strPressd);
+        strTitlePressed=getResources().getString(strIdPressed);
         // The button is found again by the clicked view's id and kept in btnPressed, which the
         // dismiss and item handlers use after this method returns.
         btnPressed=(Button)getView().findViewById(v.getId());
@@ -1540,23 +1538,23 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     case "IsraelMeteo":
                         if (btnPressed.getId() == R.id.btDailySummary) {
                             btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                            String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                            String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                             btnPressed.setText(ssb);
                             break;
                         }
                     case "IsraelFloods":
                         if (btnPressed.getId() == R.id.btDailySummary) {
                             btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                            String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                            String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                            SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                             btnPressed.setText(ssb);
                             break;
                         }
                     default: {
                         btnPressed.setText(strTitlePressed + "\n" + "[" + adapterMadad.getItem(position).getMadadName() + "]");
-                        String str2 = "[" + adapterMadad.getItem(position).getMadadName() + "]";
-                        SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", str2, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
+                        String selectedName = "[" + adapterMadad.getItem(position).getMadadName() + "]";
+                        SpannableStringBuilder ssb = HelperMyViews.designValUnits(strTitlePressed + "\n", selectedName, getResources().getString(R.color.backgroundMezMet), (float) 0.8);
                         btnPressed.setText(ssb);
                         break;
                     }
@@ -1747,12 +1745,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             }
         }
 
-    public PopupWindow popupWindowMadads(View anchorView,int strPressd) {
+    public PopupWindow popupWindowMadads(View anchorView,int strIdPressed) {
 
         // Builds, but does not show, an alternative popup holding a ListView. The caller must show
         // it. The anchor button is highlighted the same way listPopWinByBtn does.
         final PopupWindow popup = new PopupWindow(getActivity());
-        strTitlePressed=getResources().getString(strPressd);
+        strTitlePressed=getResources().getString(strIdPressed);
         btnPressed=(Button)getView().findViewById(anchorView.getId());
         btBackground= getResources().getDrawable(R.drawable.background_button_stations_mod);
         btnPressed.setTextColor(getResources().getColor(R.color.backgroundMezMet));
@@ -1828,12 +1826,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
     }
 
     protected void drawRegion(Integer pollutantId, Region region){
-        // isLocal checks whether the id's decimal text contains "321": 321 and 13210 both do, 32
+        // isIndex checks whether the id's decimal text contains "321": 321 and 13210 both do, 32
         // does not. Either way every station of the region is drawn and the cluster manager
         // re-clusters once for the region.
-        Boolean isLocal=pollutantId.toString().contains(String.valueOf(321));
+        Boolean isIndex=pollutantId.toString().contains(String.valueOf(321));
 
-        if (isLocal){
+        if (isIndex){
             for(Station station:region.getStationsList()){
                 drawStation(pollutantId, station);
             }
@@ -1904,8 +1902,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         while (iterator.hasNext()) {
             Region regionTemp = iterator.next();
             final List<Station> stationTempList = regionTemp.getStationsList();
-            for (Iterator<Station> iterator2=stationTempList.iterator(); iterator2.hasNext();){
-                Station stationLatLon=iterator2.next();
+            for (Iterator<Station> stationIterator=stationTempList.iterator(); stationIterator.hasNext();){
+                Station stationLatLon=stationIterator.next();
                 String str=(station.getName().replace(" 24","").replace("-24", ""));
                 if(stationLatLon.getName().equalsIgnoreCase(str)){
                     // The location is copied into the station that was passed in, and that same
@@ -2126,7 +2124,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
     // a direction of 400 means that no arrow is drawn
     @Nullable
-    protected Bitmap getBitmapGraphicForStation(boolean isInvalid,boolean isIndex,Double value, int color, Long directionInAngels){
+    protected Bitmap getBitmapGraphicForStation(boolean isInvalid,boolean isIndex,Double value, int color, Long directionInAngles){
         // A missing activity is only logged. Drawing continues with a null context.
         if(getActivity()==null){
             LogUtil.e("activity==null");
@@ -2146,11 +2144,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // A real direction gives a 45 by 45 arrow icon. Direction 400 gives the 30 by
                     // 30 circle. Whole numbers lose their decimals, so 12.0 is shown as "12" while
                     // 12.5 stays "12.5".
-                    if(directionInAngels.longValue()!=400) {
+                    if(directionInAngles.longValue()!=400) {
                         if(Validations.isInteger(value)) {
-                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value.intValue(), color,directionInAngels.longValue());
+                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value.intValue(), color,directionInAngles.longValue());
                         }else{
-                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value, color,directionInAngels.longValue());
+                            return HelperMyViews.drawArrowText(getActivity(), 45, 45, "" + value, color,directionInAngles.longValue());
                         }
                     }else{
                         if(Validations.isInteger(value)) {
@@ -2581,7 +2579,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                                 tv.setText("TitleProblema");
                             }
                         }
-                            Button btnImg2=(Button)popup.findViewById(R.id.btnIndexImg);
+                            Button btnInd=(Button)popup.findViewById(R.id.btnIndexImg);
                             TextView tvInd=(TextView)popup.findViewById(R.id.tvInd);
                             TextView tvIndKoteret=(TextView)popup.findViewById(R.id.tvIndKoteret);
                             // The index section appears only in daily summary mode and only when
@@ -2590,16 +2588,16 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             if (R.id.btDailySummary==btnlastPressed.getId()){
                                 if(station.getIndexLatest()!=null&&station.getIndexLatest().getWorstIndex().getIndexValue().doubleValue()!=-9999.0){
                                     tvInd.setText(station.getIndexLatest().getWorstIndex().getIndexValue("Bangkok").toString());
-                                    btnImg2.setBackground(new SmileGradientDrawable(getActivity(), station.getIndexLatest().getWorstIndex()));
+                                    btnInd.setBackground(new SmileGradientDrawable(getActivity(), station.getIndexLatest().getWorstIndex()));
                                 }else{
                                     tvIndKoteret.setVisibility(View.GONE);
                                     tvInd.setVisibility(View.GONE);
-                                    btnImg2.setVisibility(View.GONE);
+                                    btnInd.setVisibility(View.GONE);
                                 }
                             }else{
                                 tvIndKoteret.setVisibility(View.GONE);
                                 tvInd.setVisibility(View.GONE);
-                                btnImg2.setVisibility(View.GONE);
+                                btnInd.setVisibility(View.GONE);
                             }
                         // The snippet line shows the numeric station id.
                         String str = marker.getSnippet();
@@ -2936,9 +2934,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
                 return lineData;
             }
-            public LineDataSet buildLineDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public LineDataSet buildLineDataSet(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
                 // invalid values are skipped unless forecast mode is shown
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 // The label is set only when the first value is kept. If the first value is
                 // skipped, the data set stays unnamed.
                 String labelMonitor="";
@@ -2952,7 +2950,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // invalid, valid the entries land at x 0 and 2.
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
@@ -2962,7 +2960,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
 
                 LineDataSet lineDataSet = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
                 lineDataSet.setColor(clr);
                 lineDataSet.setCircleColor(clr);
                 lineDataSet.setCircleRadius(3f);
@@ -2978,7 +2976,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 return lineDataSet;
             }
 
-            public LineDataSet buildLineDataSetAccumulative(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public LineDataSet buildLineDataSetAccumulative(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
 
                 // invalid values are skipped unless forecast or daily summary mode is shown
                 boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast|| btnlastPressed.getId()==R.id.btDailySummary);
@@ -2988,7 +2986,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // Pollutants 51 and 37 are drawn in orange as accumulated values, which replaces
                 // the colour the caller passed in.
                 if((monitorForForecast.getPollutantId().intValue()==51)||(monitorForForecast.getPollutantId().intValue()==37)) {
-                    distictColor = getString(R.color.Orange);
+                    distinctColor = getString(R.color.Orange);
                     isAverage_Accumulated = true;
                 } else  {
                     isAverage_Accumulated=false;
@@ -2997,13 +2995,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // Values are grouped by day number since the epoch, so every value of one calendar
                 // day shares one bucket.
                 Map<Integer, List<MonitorValue>> pollutantDateDaysAndVal = new HashMap<Integer, List<MonitorValue>>();
-                Calendar dateCalender;
+                Calendar dateCalendar;
                 Integer dateDifferentDays;
-                dateCalender = Calendar.getInstance();
+                dateCalendar = Calendar.getInstance();
                 // values grouped by day
                 for (MonitorValue monitorValue : monitorValuesAbsolute) {
-                    dateCalender.setTime(monitorValue.getDate());
-                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                    dateCalendar.setTime(monitorValue.getDate());
+                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                     if (pollutantDateDaysAndVal.get(dateDifferentDays) == null) {
                         pollutantDateDaysAndVal.put(dateDifferentDays, new ArrayList<MonitorValue>());
                     }
@@ -3030,8 +3028,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // Pollutant 51 in forecast mode is tripled, so a day total of 2.0 plots at
                     // 6.0.
                     if (isAverage_Accumulated) {
-                        dateCalender.setTime(mv.getDate());
-                        dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                        dateCalendar.setTime(mv.getDate());
+                        dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                         Entry entry=new BarEntry(i, ChartUtil.getAccumulativeValue(pollutantDateDaysAndVal.get(dateDifferentDays)).floatValue());
                         if(monitorForForecast.getPollutantId().intValue()==51&&btnlastPressed.getId() == R.id.btForecast){
                             entry.setX(i);
@@ -3052,7 +3050,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     }
                 }
                 LineDataSet lineDataSet = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr = Color.parseColor(distictColor);
+                int clr = Color.parseColor(distinctColor);
                 lineDataSet.setColor(clr);
                 lineDataSet.setCircleColor(clr);
                 // Accumulated lines hide their circles. Plain lines keep small circles of radius
@@ -3076,19 +3074,19 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 return lineDataSet;
             }
             private BarData generateBarData(@NonNull Monitor... monitorsForForecast) {
-                BarData lineData = new BarData();
+                BarData barData = new BarData();
                 for(Monitor monitorForForecast:monitorsForForecast) {
-                    BarDataSet lineDataSet=buildBarDataSet(monitorForForecast,ChartUtil.getColorForDatasetChart(monitorForForecast.getPollutantId()),null);
-                    lineData.addDataSet(lineDataSet);
+                    BarDataSet barDataSet=buildBarDataSet(monitorForForecast,ChartUtil.getColorForDatasetChart(monitorForForecast.getPollutantId()),null);
+                    barData.addDataSet(barDataSet);
                 }
                 // With x at whole indices, a bar width of 1 makes neighbouring bars touch.
-                lineData.setBarWidth(1f);
+                barData.setBarWidth(1f);
 
-                return lineData;
+                return barData;
             }
-            public BarDataSet buildBarDataSet(Monitor monitorForForecast, String distictColor, YAxis.AxisDependency axisDynamic){
+            public BarDataSet buildBarDataSet(Monitor monitorForForecast, String distinctColor, YAxis.AxisDependency axisDynamic){
                 // As in the line builder, invalid values are skipped outside forecast mode.
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 boolean isAverage_Accumulated=false;
                 String labelMonitor="";
                 // Pollutants 51 and 37 become orange bars of day totals. Others become bars of raw
@@ -3096,22 +3094,22 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 switch (monitorForForecast.getPollutantId().intValue()) {
                     case 51:
                     case 37:
-                        distictColor = getString(R.color.Orange);
+                        distinctColor = getString(R.color.Orange);
                         isAverage_Accumulated = true;
                         break;
                     default:
                         break;
                 }
-                Calendar dateCalender;
+                Calendar dateCalendar;
                 Integer dateDifferentDays;
                 List<MonitorValue> monitorValuesAbsolute = monitorForForecast.getMonitorValuesList();
                 Map<Integer, List<MonitorValue>> pollutantDateDaysAndVal = new HashMap<>();
 
-                dateCalender = Calendar.getInstance();
+                dateCalendar = Calendar.getInstance();
                 // Values are grouped by day number, as in buildLineDataSetAccumulative.
                 for (MonitorValue monitorValue : monitorValuesAbsolute) {
-                    dateCalender.setTime(monitorValue.getDate());
-                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalender);
+                    dateCalendar.setTime(monitorValue.getDate());
+                    dateDifferentDays = DateUtils.getDaysFromEpoch(dateCalendar);
                     if (pollutantDateDaysAndVal.get(dateDifferentDays)==null){
                         pollutantDateDaysAndVal.put(dateDifferentDays, new ArrayList<MonitorValue>());
                     }
@@ -3124,7 +3122,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 int mvlSize=mvl.size();
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
@@ -3133,15 +3131,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     // Every value of one day yields a bar of the same day total, so that day
                     // appears as a flat run of equal bars.
                     if (isAverage_Accumulated) {
-                        dateCalender.setTime(mv.getDate());
-                        dateDifferentDays=DateUtils.getDaysFromEpoch(dateCalender);
+                        dateCalendar.setTime(mv.getDate());
+                        dateDifferentDays=DateUtils.getDaysFromEpoch(dateCalendar);
                         monitorCircusValues.add(new BarEntry(i, ChartUtil.getAccumulativeValue(pollutantDateDaysAndVal.get(dateDifferentDays)).floatValue()));
                     }else {
                         monitorCircusValues.add(new BarEntry(i, mv.getValue().floatValue()));
                     }
                 }
                 BarDataSet lineDataSet = new BarDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
 
                 lineDataSet.setColor(clr);
                 lineDataSet.setValueTextColor(clr);
@@ -3227,10 +3225,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 }
 
             }
-            public LineDataSet buildLineDataSet(LineChart chart, Monitor monitorForForecast, String distictColor,YAxis.AxisDependency axisDynamic) {
+            public LineDataSet buildLineDataSet(LineChart chart, Monitor monitorForForecast, String distinctColor,YAxis.AxisDependency axisDynamic) {
                 // As in the other builders, invalid values are skipped outside forecast mode, and
                 // x keeps the index in the full list.
-                boolean isForecast= !(btnlastPressed.getId()==R.id.btForecast);
+                boolean isValidOnly= !(btnlastPressed.getId()==R.id.btForecast);
                 ArrayList<String> xValues = new ArrayList<>();
                 ArrayList<Entry> monitorCircusValues = new ArrayList<Entry>();
                 List<MonitorValue> mvl = monitorForForecast.getMonitorValuesList();
@@ -3242,7 +3240,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 for (int i=0;i<mvlSize;i++){
                     mv=mvl.get(i);
                     xValues.add(DateUtil.dateToString(mv.getDate(), "dd/MM HH:mm"));
-                    if(!mv.isValid()&&isForecast){
+                    if(!mv.isValid()&&isValidOnly){
                         continue;
                     }
                     if(i==0&&labelMonitor.equals("")){
@@ -3251,7 +3249,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                     monitorCircusValues.add(new Entry(i, mv.getValue().floatValue()));
                 }
                 LineDataSet lineDataSetNew = new LineDataSet(monitorCircusValues, labelMonitor);
-                int clr=Color.parseColor(distictColor);
+                int clr=Color.parseColor(distinctColor);
                 lineDataSetNew.setColor(clr);
                 // Circles are black while the line and value text use the caller's colour.
                 lineDataSetNew.setCircleColor(Color.BLACK);
