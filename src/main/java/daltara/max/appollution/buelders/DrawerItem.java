@@ -8,8 +8,8 @@ public class DrawerItem {
     private String mItemName;
     private int imgResID;
 
-    public DrawerItem(int idTyep, String item, int imgResID) {
-        this.mMenuItemType = idTyep;
+    public DrawerItem(int idType, String item, int imgResID) {
+        this.mMenuItemType = idType;
         this.mItemName = item;
         this.imgResID = imgResID;
     }

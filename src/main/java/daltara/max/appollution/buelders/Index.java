@@ -27,7 +27,7 @@ public class Index {
     private String indDescription = "";
     private int indStationID = -1;
     private double indValue = -9999;
-    private ArrayList<Index> indexs = new ArrayList<Index>();
+    private ArrayList<Index> indexes = new ArrayList<Index>();
 
     public Index() {
     }
@@ -131,12 +131,12 @@ public class Index {
         this.indValue = indValue;
     }
 
-    public ArrayList<Index> getIndexs() {
-        return indexs;
+    public ArrayList<Index> getIndexes() {
+        return indexes;
     }
 
-    public void setIndexs(ArrayList<Index> indexs) {
-        this.indexs = indexs;
+    public void setIndexes(ArrayList<Index> indexes) {
+        this.indexes = indexes;
     }
 
     public String getIndPollutantName() {
@@ -175,29 +175,29 @@ public class Index {
      * params = index list of all stations.
      * return- the color of the lowest valid index of all stations.
      */
-    public static String getLowerIndexColor(List<Station> listStaion) {
+    public static String getLowerIndexColor(List<Station> listStations) {
         // Starts at Integer.MAX_VALUE and returns "white" if no station has a value other than
         // -9999.
-        int min = 2147483647;
+        int min = Integer.MAX_VALUE;
         String minColor = "white";
-        if (listStaion.size() == 0)
+        if (listStations.size() == 0)
             return minColor;
-        if (listStaion.size() == 1) {
-            if(listStaion.get(0).getStIndex().getIndValue()!=-9999 ) {
-                minColor = listStaion.get(0).getStIndex().getIndColor();
+        if (listStations.size() == 1) {
+            if(listStations.get(0).getStIndex().getIndValue()!=-9999 ) {
+                minColor = listStations.get(0).getStIndex().getIndColor();
             }
             return minColor;
         }
         // Seeds the minimum from the first valid station, so an index above the starting value
         // still counts.
-        for (Station station : listStaion) {
+        for (Station station : listStations) {
             if(station.getStIndex().getIndValue()!=-9999 ) {
                 min = station.getStIndex().getIndIndex();
                 minColor = station.getStIndex().getIndColor();
                 break;
             }
         }
-        for (Station station : listStaion) {
+        for (Station station : listStations) {
             if(station.getStIndex().getIndValue()!=-9999 ) {
                 // The strict comparison keeps the earliest station when index values tie.
                 if (min > station.getStIndex().getIndIndex()) {

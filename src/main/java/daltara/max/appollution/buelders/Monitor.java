@@ -21,8 +21,8 @@ public class Monitor {
      * Unboxes its Integer and Boolean arguments, so nulls throw. The units go through setMonUnits,
      * so they are stored bracketed.
      */
-    public Monitor(String monName, String monFrndName, String units, Integer monChanId, Boolean nonAct, Integer monPollutantId, Integer monTypeId) {
-        this.monAct = nonAct;
+    public Monitor(String monName, String monFrndName, String units, Integer monChanId, Boolean monAct, Integer monPollutantId, Integer monTypeId) {
+        this.monAct = monAct;
         this.monChanId = monChanId;
         this.monFrndName = monFrndName;
         this.monName = monName;

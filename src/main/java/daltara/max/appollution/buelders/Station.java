@@ -80,12 +80,11 @@ public class Station implements Comparator<Station> {
             int divided = st.getStTimeBase() > 0 ? Math.max(1, destMinuteTimeBase / st.getStTimeBase()) : 1; // important, int/Int
             int howManyToCombine;
             for (int i = 0; i < monitorValuesListSize; i += howManyToCombine) {
-                MonitorValue mv1HMV;
+                MonitorValue combinedValue;
                 howManyToCombine = divided;
-                new MonitorValue();
 
                 try {
-                    mv1HMV = MonitorValue.convertMonitorValueListOfHourTo1HTimeBase(monitor.getMonitorValuesList().subList(i, i + howManyToCombine));
+                    combinedValue = MonitorValue.convertMonitorValueListOfHourTo1HTimeBase(monitor.getMonitorValuesList().subList(i, i + howManyToCombine));
                 } catch (IndexOutOfBoundsException e) {
                     // an incomplete trailing group is skipped
                     e.printStackTrace();
@@ -94,7 +93,7 @@ public class Station implements Comparator<Station> {
                     continue;
                 }
 
-                resultMVList.add(mv1HMV);
+                resultMVList.add(combinedValue);
             }
             // The old list is replaced even when every group was dropped, which leaves the monitor
             // with an empty list.
@@ -255,15 +254,15 @@ public class Station implements Comparator<Station> {
     @Override
     public int compare(Station thisStation, Station otherStation) {
 
-        double lat2 = thisStation.getLatitude();
-        double lng2 = thisStation.getLongitude();
-        double lat3 = otherStation.getLatitude();
-        double lng3 = otherStation.getLongitude();
+        double thisLat = thisStation.getLatitude();
+        double thisLng = thisStation.getLongitude();
+        double otherLat = otherStation.getLatitude();
+        double otherLng = otherStation.getLongitude();
 
         // Both distances are measured from this station, the comparator instance, not from either
         // argument.
-        double distToThisSt = distance(getLatitude(), getLongitude(), lat2, lng2);
-        double distToOtherSt = distance(getLatitude(), getLongitude(), lat3, lng3);
+        double distToThisSt = distance(getLatitude(), getLongitude(), thisLat, thisLng);
+        double distToOtherSt = distance(getLatitude(), getLongitude(), otherLat, otherLng);
 
 
         // The difference in meters is truncated to int, so stations less than a meter apart in
