@@ -62,18 +62,16 @@ public class DataManager {
         if (advisoryGlobal != null && !forceReload) {
             advisoryReceivedListener.onAdvisoryReceivedListener(advisoryGlobal);
         } else {
-            Advisory.AdvisoryReceivedListener advisoryReceivedListener1 = new Advisory.AdvisoryReceivedListener() {
+            Advisory.AdvisoryReceivedListener cachingAdvisoryListener = new Advisory.AdvisoryReceivedListener() {
                 @Override
                 public void onAdvisoryReceivedListener(Advisory advisory) {
                     // A null result from the fetch is also cached, which sends the next call back
                     // to the network.
                     advisoryGlobal = advisory;
                     advisoryReceivedListener.onAdvisoryReceivedListener(advisory);
-                    if(advisoryGlobal != null && advisoryGlobal.getAdvisoryItemList() != null)
-                        advisoryGlobal.getAdvisoryItemList().size();
                 }
             };
-            Advisory.getAdvisoryActiveByDate(Calendar.getInstance().getTime(), advisoryReceivedListener1);
+            Advisory.getAdvisoryActiveByDate(Calendar.getInstance().getTime(), cachingAdvisoryListener);
         }
     }
 
@@ -98,7 +96,7 @@ public class DataManager {
             regionsReceivedListener.onRegionsReceivedListener(regionListGlobal);
         } else {
 
-            Region.RegionsReceivedListener regionsReceivedListener1 = new Region.RegionsReceivedListener() {
+            Region.RegionsReceivedListener cachingRegionsListener = new Region.RegionsReceivedListener() {
                 @Override
                 public void onRegionsReceivedListener(List<Region> receivedListOfRegions) {
 
@@ -147,7 +145,7 @@ public class DataManager {
                 }
             };
 
-            Region.getRegions(regionsReceivedListener1);
+            Region.getRegions(cachingRegionsListener);
         }
     }
 

@@ -25,8 +25,7 @@ public class PollutantAboutDbAdapter extends DbAdapter {
         initialValues.put("ImgName", imgName);
         // replace inserts or overwrites on a key conflict. It returns the row id, or -1 on
         // failure.
-        long insertedPollId = db.replace("PollutantAbouts", null, initialValues);
-        return insertedPollId;
+        return db.replace("PollutantAbouts", null, initialValues);
     }
 
     public PollutantAbout getPollutantAboutByIDandLoc(int id, String localization) {
