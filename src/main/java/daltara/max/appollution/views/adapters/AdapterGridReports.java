@@ -24,10 +24,10 @@ public class AdapterGridReports extends ArrayAdapter<Madad> {
     private ArrayList<Madad> listReports;
     private LayoutInflater layoutInflater;
 
-    public AdapterGridReports(Context context, ArrayList<Madad> stationslist) {
-        super(context, R.layout.grid_item_reports_menu,stationslist);
+    public AdapterGridReports(Context context, ArrayList<Madad> reports) {
+        super(context, R.layout.grid_item_reports_menu,reports);
         this.context =context;
-        this.listReports = stationslist;
+        this.listReports = reports;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -80,7 +80,7 @@ public class AdapterGridReports extends ArrayAdapter<Madad> {
      */
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         ViewHolderReport holder;
-        Madad station = getItem(position);
+        Madad report = getItem(position);
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.grid_item_reports_menu, parent, false);
             holder = new ViewHolderReport();
@@ -90,9 +90,9 @@ public class AdapterGridReports extends ArrayAdapter<Madad> {
         } else {
             holder = (ViewHolderReport) convertView.getTag();
         }
-        holder.tvName.setText(station.getMadadName());
+        holder.tvName.setText(report.getMadadName());
         // the description holds the icon's drawable resource id
-        int imageId= Integer.parseInt(station.getMadadDescription());
+        int imageId= Integer.parseInt(report.getMadadDescription());
         holder.imageView.setBackgroundResource(imageId);
         return convertView;
     }

@@ -165,8 +165,6 @@ public class AdapterGridStations extends ArrayAdapter<Station> {
                 Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        prefs.getInt("DefaultStation",0);
-
         // Saves the station id, which the widgets read as the default station. The context must
         // implement OnDefaultStationChangedListener, or the cast throws ClassCastException on click.
         holder.tvGrDefaultStatFav.setOnClickListener(new View.OnClickListener() {

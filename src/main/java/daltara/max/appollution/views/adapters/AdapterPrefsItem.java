@@ -68,10 +68,10 @@ public class AdapterPrefsItem extends ArrayAdapter<Madad> {
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_prefs, parent, false);
         }
 
-        Madad WUPrefsItem = listMadad.get(position);
+        Madad prefsItem = listMadad.get(position);
 
-        ((TextView)convertView.findViewById(R.id.tvPrefsId)).setText(WUPrefsItem.getMadadId().toString());
-        ((TextView)convertView.findViewById(R.id.tvPrefsName)).setText(WUPrefsItem.getMadadName());
+        ((TextView)convertView.findViewById(R.id.tvPrefsId)).setText(prefsItem.getMadadId().toString());
+        ((TextView)convertView.findViewById(R.id.tvPrefsName)).setText(prefsItem.getMadadName());
         RadioButton rb = ((RadioButton)convertView.findViewById(R.id.rbPrefs));
 
         if(selectedPos == position){

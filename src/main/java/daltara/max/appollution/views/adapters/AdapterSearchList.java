@@ -132,7 +132,7 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
             FilterResults filterResults = new FilterResults();
             // A null or empty constraint returns the full list.
             if (constraint != null && constraint.length() > 0) {
-                List<Station> strang = new ArrayList<>();
+                List<Station> filtered = new ArrayList<>();
 
                 //iterating over the full station list
                 for (Station stat : stationsList) {
@@ -140,13 +140,13 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
                     //case-insensitive match of the station name
                     if (stat.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
 
-                        strang.add(stat);
+                        filtered.add(stat);
                     }
                 }
 
-                filterResults.count = strang.size();
+                filterResults.count = filtered.size();
 
-                filterResults.values = strang;
+                filterResults.values = filtered;
 
             } else {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import daltara.max.appollution.R;
 import daltara.max.appollution.buelders.DrawerItem;
+import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment.MenuItemType;
 
 import java.util.List;
 
@@ -70,21 +71,21 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         }
 
         // Reads the list given to the constructor directly rather than through getItem.
-        DrawerItem dItem = (DrawerItem) drawerItemList.get(position);
+        DrawerItem dItem = drawerItemList.get(position);
 
         drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(
                 dItem.getImgResID()));
         drawerHolder.ItemName.setText(dItem.getItemName());
 
         // a 1x1 layout effectively hides the menu item
-        if ( dItem.getMenuItemType().equals (2)){
+        if ( dItem.getMenuItemType().equals (MenuItemType.profile)){
             view.setLayoutParams (new AbsListView.LayoutParams (1, 1));
         }
         // This compares two fixed strings that differ, so type 6 is never hidden.
-        if ( dItem.getMenuItemType().equals (6) && "Bangkok".equalsIgnoreCase("Haifa")) {
+        if ( dItem.getMenuItemType().equals (MenuItemType.reports) && "Bangkok".equalsIgnoreCase("Haifa")) {
             view.setLayoutParams(new AbsListView.LayoutParams(1, 1));
         }
-        if ( dItem.getMenuItemType().equals (7) ){
+        if ( dItem.getMenuItemType().equals (MenuItemType.logIn) ){
 
                 // The switch is on a constant that matches no case, so type 7 items are always
                 // hidden.
