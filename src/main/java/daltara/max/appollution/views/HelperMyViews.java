@@ -361,7 +361,7 @@ public class HelperMyViews {
      * @param color hex цвет
      * @return      в какой цвет окрашивать текст на фоне данного hex цвета
      */
-    public static String getColorByBackgroundColorr(String color){
+    public static String getColorByBackgroundColor(String color){
         String[] colorArray = getRGBArray(color);
 
         Integer colorRed      =  Long.valueOf(colorArray[0], 16 ).intValue();
@@ -569,8 +569,6 @@ public class HelperMyViews {
 
             final int itemHeightAndState = itemView.getMeasuredHeightAndState();
 
-            final int itet = itemView.getHeight();
-
             if (itemHeight > maxHeight) {
                 maxHeight = itemHeight;
             }
@@ -620,7 +618,6 @@ public class HelperMyViews {
             final int itemWidth = itemView.getMeasuredWidth();
             final int itemHeight = itemView.getMeasuredHeight();
             final int itemHeightAndState = itemView.getMeasuredHeightAndState();
-            final int itet = itemView.getHeight();
 
             if (itemHeight > maxHeight) {
                 maxHeight = itemHeight;
@@ -628,8 +625,6 @@ public class HelperMyViews {
 
             totalHeight += maxHeight;
         }
-
-        adapter.getCount();
 
         // A further 20% is added on top of the summed heights.
         int c = (int) (totalHeight * 0.2);
@@ -639,12 +634,12 @@ public class HelperMyViews {
 
     private static void moveViewToScreenCenter(Activity activity, View root, View v)
     {
-        RelativeLayout root1 = (RelativeLayout) root;
+        RelativeLayout rootLayout = (RelativeLayout) root;
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics( dm );
         // The difference between screen height and root height is treated as the status bar offset
         // when centring.
-        int statusBarOffset = dm.heightPixels - root1.getMeasuredHeight();
+        int statusBarOffset = dm.heightPixels - rootLayout.getMeasuredHeight();
 
         int originalPos[] = new int[2];
         v.getLocationOnScreen( originalPos );
@@ -668,12 +663,12 @@ public class HelperMyViews {
         activity.runOnUiThread(new Runnable() {
             public void run()
             {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                builder1.setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(message);
                 // Not cancelable, so only the OK button closes it.
-                builder1.setCancelable(false);
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -681,8 +676,8 @@ public class HelperMyViews {
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }

@@ -284,19 +284,10 @@ public class Pickers {
         monitorsRangesInfo = FactorsRangesCache.CACHE;
         if (monitorsRangesInfo != null) {
             MonitorRangeInfo monitorRangeInfoByPolId = monitorsRangesInfo.getMonitorRangeInfoByPolId(pollId);
-            switch (BuildConfig.PROJECT) {
-                case "Haifa":
-                case "appollution":
-                case "NeotHovav":
-                    pollId.equals(321);
-                    break;
-                default:
-            }
             // Ranges downloaded for this pollutant take precedence over the bundled resource
             // arrays. When they are present, the method always returns from inside this block.
             if (monitorRangeInfoByPolId != null) {
 
-                monitorRangeInfoByPolId.getPolName();
                 // These assignments overwrite the shared static arrays, so getColorsArrayByPollId
                 // and getRangesArrayByPollId then describe the last pollutant coloured.
                 colorsArray = monitorRangeInfoByPolId.getColorsArray();

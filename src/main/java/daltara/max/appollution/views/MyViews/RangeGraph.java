@@ -118,7 +118,6 @@ public class RangeGraph extends View {
 
             rangeArr = context.getResources()
                                                         .getIntArray(R.array.ranges_IND);}
-        int count = colorsOfIndex.length;
 
         // Band x uses colorsOfIndex[x], so the palette needs at least rangeArr.length - 1 entries
         // or parseColor gets an out-of-bounds index.
@@ -170,11 +169,8 @@ public class RangeGraph extends View {
 
         path = new Path();
         paint = new Paint();
-        int complex = canvas.getWidth()/3;
-         complex = canvas.getWidth()/2;
-        complex = canvas.getHeight()/2;
-        // Only this last assignment has any effect: the radius is one third of the canvas width.
-        complex = canvas.getWidth()/3;
+        // The radius is one third of the canvas width.
+        int radius = canvas.getWidth()/3;
 
 
         float xCenterSpeedometerDisk=  canvas.getWidth()/2;
@@ -184,10 +180,10 @@ public class RangeGraph extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(25);
 
-        rec.set( xCenterSpeedometerDisk- complex   ,
-                 yCenterSpeedometerDisk - complex ,
-                 xCenterSpeedometerDisk + complex,
-                 yCenterSpeedometerDisk + complex);
+        rec.set( xCenterSpeedometerDisk- radius   ,
+                 yCenterSpeedometerDisk - radius ,
+                 xCenterSpeedometerDisk + radius,
+                 yCenterSpeedometerDisk + radius);
         paint.setColor(Color.RED);
         // Angles are in degrees clockwise from 3 o'clock; the blue arc from 250 to 405 draws over
         // part of the red arc from 135 to 385.
@@ -205,11 +201,11 @@ public class RangeGraph extends View {
 
         // 4.363323 rad is 250 degrees, the blue arc's start; the cursor's tip is on the arc and it
         // widens outward to 1.2 to 1.3 times the radius.
-        path.moveTo((float) (xCenterSpeedometerDisk+complex * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk+complex * Math.sin(4.363323f)));
-        path.lineTo((float) (xCenterSpeedometerDisk+complex * 1.3f * Math.cos(4.363323f+0.1)), (float) (yCenterSpeedometerDisk+complex * 1.3f * Math.sin(4.363323f+0.1)));
-        path.lineTo((float) (xCenterSpeedometerDisk+complex * 1.2f * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk +complex * 1.2f* Math.sin( 4.363323f)));
-        path.lineTo((float) (xCenterSpeedometerDisk+complex * 1.3f * Math.cos(4.363323f-0.1)), (float) (yCenterSpeedometerDisk + complex * 1.3f * Math.sin(4.363323f-0.1)));
-        path.lineTo((float) (xCenterSpeedometerDisk+complex * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk +complex* Math.sin( 4.363323f)));
+        path.moveTo((float) (xCenterSpeedometerDisk+radius * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk+radius * Math.sin(4.363323f)));
+        path.lineTo((float) (xCenterSpeedometerDisk+radius * 1.3f * Math.cos(4.363323f+0.1)), (float) (yCenterSpeedometerDisk+radius * 1.3f * Math.sin(4.363323f+0.1)));
+        path.lineTo((float) (xCenterSpeedometerDisk+radius * 1.2f * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk +radius * 1.2f* Math.sin( 4.363323f)));
+        path.lineTo((float) (xCenterSpeedometerDisk+radius * 1.3f * Math.cos(4.363323f-0.1)), (float) (yCenterSpeedometerDisk + radius * 1.3f * Math.sin(4.363323f-0.1)));
+        path.lineTo((float) (xCenterSpeedometerDisk+radius * Math.cos(4.363323f)), (float) (yCenterSpeedometerDisk +radius* Math.sin( 4.363323f)));
         canvas.drawPath(path, paint);
     }
 

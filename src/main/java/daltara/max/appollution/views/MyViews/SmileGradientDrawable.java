@@ -31,8 +31,8 @@ public class SmileGradientDrawable extends LayerDrawable {
         if (indexValue == null) indexValue = new IndexValue();
 
         init(context);
-        LayerDrawable ld = (LayerDrawable) getDrawable(0);
-        GradientDrawable shape = (GradientDrawable) ld.findDrawableByLayerId(R.id.smile_background_color);
+        LayerDrawable layers = (LayerDrawable) getDrawable(0);
+        GradientDrawable shape = (GradientDrawable) layers.findDrawableByLayerId(R.id.smile_background_color);
         shape.setOrientation(GradientDrawable.Orientation.TR_BL);
         // Goes diagonally from white at the top right to the index color twice, so the lower half
         // is the solid index color.
@@ -40,7 +40,7 @@ public class SmileGradientDrawable extends LayerDrawable {
 
         // Replacing the face happens on the inner layer list held by this drawable, so the change
         // shows up when this drawable is drawn.
-        ld.setDrawableByLayerId(R.id.smile_face, mContext.get().getResources().getDrawable(smileFaceByValue(indexValue.getIndexValue(), true)));
+        layers.setDrawableByLayerId(R.id.smile_face, mContext.get().getResources().getDrawable(smileFaceByValue(indexValue.getIndexValue(), true)));
 
 
     }
@@ -56,14 +56,13 @@ public class SmileGradientDrawable extends LayerDrawable {
      */
     private int smileFaceByValue(final Double value, final Boolean isForAvgCalc) {
         int res = R.drawable.ic_smile_question_b;
-        Double actualVal = value;
 
         // null value or -9999
-        if (actualVal == null || actualVal.equals(-9999D)) return isForAvgCalc ? R.drawable.ic_smile_question_b : R.drawable.ic_smile_question;
+        if (value == null || value.equals(-9999D)) return isForAvgCalc ? R.drawable.ic_smile_question_b : R.drawable.ic_smile_question;
 
         // Truncates toward zero, so 50.9 is taken as 50 and falls in the moderate band of the
         // first scale.
-        final int intVal = actualVal.intValue();
+        final int intVal = value.intValue();
         // the build's deployment name selects the index scale
         switch ("Bangkok") {
             case "Haifa":
