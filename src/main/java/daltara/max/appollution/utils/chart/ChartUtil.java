@@ -52,7 +52,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public class ChartUtil {
-    public void checkingStaticExtendsOvveride() {
+    public void checkingStaticExtendsOverride() {
         PollutantNameBase.getStaticPolNameByPolId(15);
         new PollutantNameBase().getPolNameByPolId(15);
         PollutantName.getStaticPolNameByPolId(15);
@@ -162,7 +162,6 @@ public class ChartUtil {
                 break;
             case "BarChartMonitorItem":
             case "LineChartMonitorItem":
-                int entryCount = xAxis.getLabelCount();
                 // The small monitor item charts cap the X labels at 6; for example, 30 dates give
                 // 6 labels and 4 dates give 4.
                 int xLabelCount = formatter.getXAxisDateTimeList().size() > 6 ? 6 : formatter.getXAxisDateTimeList().size();
@@ -174,7 +173,6 @@ public class ChartUtil {
                 // Other screens use one label per entry of the first data set, and fall back to
                 // the date count capped at 24 only when there are no data sets.
                 xAxis.setLabelCount(chartData.getDataSetCount() > 0 ? chartData.getDataSetByIndex(0).getEntryCount() : xLabelCount, false);
-                entryCount = chartData.getEntryCount();
                 break;
         }
 
@@ -345,7 +343,7 @@ public class ChartUtil {
 
         // A null withNaNs means skipping invalid values.
         withNaNs = withNaNs == null ? true : withNaNs;
-        LineData dateForWeekChart = new LineData();
+        LineData lineData = new LineData();
 
         for (Monitor monitor : monitors) {
 
@@ -358,10 +356,10 @@ public class ChartUtil {
                 otherPollutantLineDataSet = buildLineDataSet(monitor, withNaNs, getColorForDatasetChart(monitor.getPollutantId()), null);
             }
             otherPollutantLineDataSet.setValueFormatter(new NumberValueFormatter(1));
-            dateForWeekChart.addDataSet(otherPollutantLineDataSet);
+            lineData.addDataSet(otherPollutantLineDataSet);
         }
 
-        return dateForWeekChart;
+        return lineData;
     }
 
 
@@ -370,13 +368,13 @@ public class ChartUtil {
         withNaNs = (withNaNs == null) ? true : withNaNs;
         String label = "";
         ArrayList<Entry> values = new ArrayList<Entry>();
-        List<MonitorValue> reversedMvList = monitorFromGroup.getMonitorValuesList();
+        List<MonitorValue> monitorValues = monitorFromGroup.getMonitorValuesList();
         // With withNaNs true (also the default for null), invalid values are skipped rather than
         // plotted; the entry keeps its list index i as X, so skipped values leave a gap in X
         // instead of shifting later points left. With withNaNs false, invalid values are plotted
         // with whatever getValue returns.
-        for (int i = 0, size = reversedMvList.size(); i < size; i++) {
-            MonitorValue monitorValue = reversedMvList.get(i);
+        for (int i = 0, size = monitorValues.size(); i < size; i++) {
+            MonitorValue monitorValue = monitorValues.get(i);
             if (!monitorValue.isValid() && withNaNs) {
                 continue;
             } else {
@@ -417,14 +415,14 @@ public class ChartUtil {
         }
         String label = "";
         ArrayList<Entry> values = new ArrayList<Entry>();
-        List<MonitorValue> reversedMvList = monitorFromGroup.getMonitorValuesList();
+        List<MonitorValue> monitorValues = monitorFromGroup.getMonitorValuesList();
         // Groups the valid values by day number from DateUtils.getDaysFromEpoch, so the daily sums
         // below leave invalid readings out; a day with none has an empty list.
         Map<Integer, List<MonitorValue>> sumOfDayValuesMap = new HashMap<>();
         Calendar cal = Calendar.getInstance();
         // One Calendar is reused for every value; it is reset with setTime before each day lookup,
         // so no state carries over between values.
-        for (MonitorValue mv : reversedMvList) {
+        for (MonitorValue mv : monitorValues) {
             cal.setTime(mv.getDate());
             Integer dayId = DateUtils.getDaysFromEpoch(cal);
             if (sumOfDayValuesMap.get(dayId) == null)
@@ -433,8 +431,8 @@ public class ChartUtil {
                 sumOfDayValuesMap.get(dayId).add(mv);
         }
 
-        for (int i = 0, size = reversedMvList.size(); i < size; i++) {
-            MonitorValue monitorValue = reversedMvList.get(i);
+        for (int i = 0, size = monitorValues.size(); i < size; i++) {
+            MonitorValue monitorValue = monitorValues.get(i);
             if (!monitorValue.isValid() && withNaNs) {
                 continue;
             } else {
@@ -501,7 +499,7 @@ public class ChartUtil {
     private BarData generateBarData(@Nullable Boolean withNaNs, @NonNull Monitor... monitors) {
 
         withNaNs = withNaNs == null ? true : withNaNs;
-        BarData dateForWeekChart = new BarData();
+        BarData barData = new BarData();
 
         for (Monitor monitor : monitors) {
 
@@ -510,12 +508,12 @@ public class ChartUtil {
             if (monitor.getPollutantId().equals(37))
                 colorOfBars = ApplicationMy.getAppContext().getString(R.color.DeepSkyBlue);
             BarDataSet otherPollutantBarDataSet = buildBarDataSet(monitor, withNaNs, colorOfBars, null);
-            dateForWeekChart.addDataSet(otherPollutantBarDataSet);
+            barData.addDataSet(otherPollutantBarDataSet);
         }
         // A bar width of 1 lets adjacent bars touch when X values are consecutive indices.
-        dateForWeekChart.setBarWidth(1f);
+        barData.setBarWidth(1f);
 
-        return dateForWeekChart;
+        return barData;
     }
 
 
@@ -529,10 +527,10 @@ public class ChartUtil {
         }
         String label = "";
         ArrayList<BarEntry> values = new ArrayList<>();
-        List<MonitorValue> reversedMvList = monitorFromGroup.getMonitorValuesList();
+        List<MonitorValue> monitorValues = monitorFromGroup.getMonitorValuesList();
         Map<Integer, List<MonitorValue>> sumOfDayValuesMap = new HashMap<>();
         Calendar cal = Calendar.getInstance();
-        for (MonitorValue mv : reversedMvList) {
+        for (MonitorValue mv : monitorValues) {
             cal.setTime(mv.getDate());
             Integer dayId = DateUtils.getDaysFromEpoch(cal);
             if (sumOfDayValuesMap.get(dayId) == null)
@@ -543,8 +541,8 @@ public class ChartUtil {
 
         // Same skipping rule as for lines: X stays the list index, so bars of skipped values leave
         // gaps rather than closing up.
-        for (int i = 0, size = reversedMvList.size(); i < size; i++) {
-            MonitorValue monitorValue = reversedMvList.get(i);
+        for (int i = 0, size = monitorValues.size(); i < size; i++) {
+            MonitorValue monitorValue = monitorValues.get(i);
 
             if (!monitorValue.isValid() && withNaNs) {
                 continue;
@@ -589,7 +587,7 @@ public class ChartUtil {
 
     protected ScatterData generateScatterData() {
 
-        ScatterData dateForWeekChart = new ScatterData();
+        ScatterData scatterData = new ScatterData();
 
         ArrayList<Entry> entries = new ArrayList<Entry>();
 
@@ -603,14 +601,14 @@ public class ChartUtil {
         d.setScatterShapeSize(7.5f);
         d.setDrawValues(d.getEntryCount() > 0);
         d.setValueTextSize(10f);
-        dateForWeekChart.addDataSet(d);
+        scatterData.addDataSet(d);
 
-        return dateForWeekChart;
+        return scatterData;
     }
 
     protected CandleData generateCandleData() {
 
-        CandleData dateForWeekChart = new CandleData();
+        CandleData candleData = new CandleData();
 
         ArrayList<CandleEntry> entries = new ArrayList<CandleEntry>();
 
@@ -622,9 +620,9 @@ public class ChartUtil {
         set1.setColor(Color.rgb(80, 80, 80));
         set1.setValueTextSize(10f);
         set1.setDrawValues(set1.getEntryCount() > 0);
-        dateForWeekChart.addDataSet(set1);
+        candleData.addDataSet(set1);
 
-        return dateForWeekChart;
+        return candleData;
     }
 
     protected BubbleData generateBubbleData() {
