@@ -54,9 +54,9 @@ public class ServiceAdvisoryNotification extends Service {
                 if (advisory != null) {
                     getClosestStation(new StationClosestToMeFindListener() {
                         @Override
-                        public void onStationClosestToMeFindListener(Station stationMyClosrest) {
-                            if (stationMyClosrest != null) {
-                                getRegionMyByStationClosest(stationMyClosrest, new RegionMyFindListener() {
+                        public void onStationClosestToMeFindListener(Station stationMyClosest) {
+                            if (stationMyClosest != null) {
+                                getRegionMyByStationClosest(stationMyClosest, new RegionMyFindListener() {
                                     @Override
                                     public void onRegionMyFindListener(Region regionMy) {
                                         if (regionMy != null) {
@@ -195,7 +195,7 @@ public class ServiceAdvisoryNotification extends Service {
      * ids therefore keep separate pending intents, while FLAG_UPDATE_CURRENT reuses the one for an
      * equal id.
      */
-    public void showNotification(int id, String Title, String AdvisorItem) {
+    public void showNotification(int id, String title, String advisoryText) {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(this, SplashScreenActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
@@ -204,15 +204,15 @@ public class ServiceAdvisoryNotification extends Service {
                 R.mipmap.ic_launcher);
         Notification.Builder builder = new Notification.Builder(this);
 
-        Notification notification = builder.setTicker(Title)
-                .setContentTitle(Title).setContentText(AdvisorItem)
+        Notification notification = builder.setTicker(title)
+                .setContentTitle(title).setContentText(advisoryText)
                 .setAutoCancel(true)
                 .setLargeIcon(icon)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setSound(uri)
                 .addAction(R.mipmap.ic_launcher, this.getApplicationContext().getResources().getString(R.string.app_name), pendingIntent)
-                .setStyle(new Notification.BigTextStyle().bigText(AdvisorItem))
+                .setStyle(new Notification.BigTextStyle().bigText(advisoryText))
                 .build();
 
         NotificationManager manager = (NotificationManager) this.getSystemService(Service.NOTIFICATION_SERVICE);
@@ -226,12 +226,10 @@ public class ServiceAdvisoryNotification extends Service {
     }
 
     public void cancelNotification(int notificationId) {
-        if (Context.NOTIFICATION_SERVICE != null) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager notificationManager;
-            notificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
-            notificationManager.cancel(notificationId);
-        }
+        String ns = Context.NOTIFICATION_SERVICE;
+        NotificationManager notificationManager;
+        notificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
+        notificationManager.cancel(notificationId);
     }
 
     @Override

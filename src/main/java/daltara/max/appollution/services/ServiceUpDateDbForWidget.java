@@ -126,8 +126,7 @@ public class ServiceUpDateDbForWidget extends Service {
 
         @Override
         protected Station doInBackground(String... urlStation) {
-            final Station[] station = {new Station()};
-            return station[0];
+            return new Station();
         }
 
         @Override
@@ -152,7 +151,6 @@ public class ServiceUpDateDbForWidget extends Service {
                             @Override
                             public void onIndexLatestReceivedListener(final IndexDateEntry indexDateEntryLatest) {
                                 int index;
-                                station.getStationId();
                                 IndexValue indexValueWorstOverall = null;
                                 if (station.getIndexLatest() != null) {
                                     indexValueWorstOverall = station.getIndexLatest().getWorstIndex();
@@ -215,7 +213,7 @@ public class ServiceUpDateDbForWidget extends Service {
          * arrives. The listener fires once for each matching monitor in the list. The returned
          * string is always empty.
          */
-        private String getTempVal_UnitsFromStation(final Station station, final MonitorWithDAtaReceivedListener monitorWithDAtaReceivedListener) {
+        private String getTempVal_UnitsFromStation(final Station station, final MonitorWithDAtaReceivedListener monitorWithDataReceivedListener) {
             List<Monitor> monitorsList = station.getMonitors();
             for (final Monitor monitor : monitorsList) {
                 if (monitor.getPollutantId() == 15) {
@@ -223,7 +221,7 @@ public class ServiceUpDateDbForWidget extends Service {
                         @Override
                         public void onDataLatestReceivedListener(List<Monitor> monitors_all) {
                             Monitor myMonitor = station.getMonitorByPollutantId(15);
-                            monitorWithDAtaReceivedListener.onMonitorWithDAtaReceivedListener(myMonitor);
+                            monitorWithDataReceivedListener.onMonitorWithDataReceivedListener(myMonitor);
                         }
                     });
                 }
@@ -233,7 +231,7 @@ public class ServiceUpDateDbForWidget extends Service {
     }
 
     public interface MonitorWithDAtaReceivedListener {
-        void onMonitorWithDAtaReceivedListener(Monitor myMonitorempval);
+        void onMonitorWithDataReceivedListener(Monitor monitor);
     }
 
     @Override

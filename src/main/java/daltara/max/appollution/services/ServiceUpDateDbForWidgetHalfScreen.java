@@ -68,7 +68,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
         // stored preference only survives when the list stays empty.
         defSt = prefs.getInt("DefaultStation", 1); //1  is default value.
             {
-                final Station stationI = new Station();
+                final Station userStation = new Station();
 
                 LocationManager locationManager = (LocationManager) context
                         .getSystemService(Context.LOCATION_SERVICE);
@@ -80,15 +80,15 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                 if (location != null) {
-                    stationI.setLocation(new daltara.max.apiadapter.models.Location(location.getLatitude(), location.getLongitude()));
+                    userStation.setLocation(new daltara.max.apiadapter.models.Location(location.getLatitude(), location.getLongitude()));
                 } else {
                     //if cant have location from both providers; just create a zero location
-                    stationI.setLocation(new daltara.max.apiadapter.models.Location(0.0, 0.0));
+                    userStation.setLocation(new daltara.max.apiadapter.models.Location(0.0, 0.0));
                 }
                 final StationLocationDbAdapter stationLocationDbAdapter = new StationLocationDbAdapter(context);
                 stationLocationDbAdapter.open();
 
-                stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(stationI);
+                stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(userStation);
 
                 stationLocationDbAdapter.close();
 
@@ -105,7 +105,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                             for (Station s : stations != null ? stations : stationListSortedByDistanceFromMe) {
                                 stationLocationDbAdapter.createStationLocation(s.getStationId(), s.getName(), s.getLocation().getLatitude(), s.getLocation().getLongitude(), s.getRegionId());
                             }
-                            stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(stationI);
+                            stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(userStation);
                             stationLocationDbAdapter.close();
                             if(stationListSortedByDistanceFromMe.size()>=1)
                                 defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
@@ -165,38 +165,36 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
     }
 
     public interface MonitorWithDAtaReceivedListener {
-        void onMonitorWithDAtaReceivedListener(Monitor monitor);
+        void onMonitorWithDataReceivedListener(Monitor monitor);
     }
 
     public class LoadStationForWidget extends AsyncTask<String, Void, Station> {
 
       protected Station doInBackground(String... urls) {
-            Station station = new Station();
-            return station;
+            return new Station();
         }
 
           protected void onPostExecute(Station s) {
             final RemoteViews views = buildViews(); //create views for update widget
-              final int stationIdd;
+              final int stationId;
               try {
                   // The station actually loaded is picked by iStation, not by defSt or by the URL
                   // passed to execute. An empty list, or an index past the end, pushes the bare
                   // click-only views and stops the service.
-                  stationIdd = stationListSortedByDistanceFromMe.get(iStation).getStationId();
+                  stationId = stationListSortedByDistanceFromMe.get(iStation).getStationId();
               }catch(IndexOutOfBoundsException e){
                   e.printStackTrace();
                   updateWidget(views);
                   stopSelf();
                   return;
               }
-              Station.getStation(stationIdd, new Station.StationReceivedListener() {
+              Station.getStation(stationId, new Station.StationReceivedListener() {
                   @Override
                   public void onStationReceivedListener(Station station) {
                       if (station != null) {
                           station.index.getLatest(new Index.IndexLatestReceivedListener() {
                               @Override
                               public void onIndexLatestReceivedListener(IndexDateEntry indexDateEntry) {
-                                  station.getStationId();
                                   IndexValue indexVal = null;
                                   if (station.getIndexLatest() != null)
                                       indexVal = station.getIndexLatest().getWorstIndex();
@@ -256,15 +254,13 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                           {
                                               getTempVal_UnitsFromStation(station, new MonitorWithDAtaReceivedListener() {
                                                   @Override
-                                                  public void onMonitorWithDAtaReceivedListener(Monitor monitor) {
+                                                  public void onMonitorWithDataReceivedListener(Monitor monitor) {
                                                       // A reading is accepted only if it is present,
                                                       // marked valid, and not the -9999 missing marker.
                                                       // After that, the views are pushed a second time
                                                       // with the temperature included.
                                                       if (!isTempLoaded[0] && monitor != null && monitor.getMonitorLatestValue() != null && monitor.getMonitorLatestValue().isValid() && monitor.getMonitorLatestValue().getValue() != -9999) {
                                                           isTempLoaded[0] = true;
-                                                          monitor.getName();
-                                                          monitor.getMonitorLatestValue();
                                                           views.setTextViewText(R.id.tvWidgetTemp, HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueRoundInt().toString(), monitor.getUnits(), "#FFFFFF", 0.5f));
                                                           LogUtil.e("getTempVal_UnitsFromStation(firstStation):" + "temp for widget from station:" + station.toString() + " temp:" + Pickers.designValUnits(monitor.getMonitorLatestValue().getValueRoundInt().toString(), monitor.getUnits()).toString());
                                                           updateWidget(views);
@@ -280,11 +276,9 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                                   public void onStationReceivedListener(Station station) {
                                                       getTempVal_UnitsFromStation(station, new MonitorWithDAtaReceivedListener() {
                                                           @Override
-                                                          public void onMonitorWithDAtaReceivedListener(Monitor monitor) {
+                                                          public void onMonitorWithDataReceivedListener(Monitor monitor) {
                                                               if (!isTempLoaded[0] && monitor != null && monitor.getMonitorLatestValue() != null && monitor.getMonitorLatestValue().isValid() && monitor.getMonitorLatestValue().getValue() != -9999) {
                                                                   isTempLoaded[0] = true;
-                                                                  monitor.getName();
-                                                                  monitor.getMonitorLatestValue();
                                                                   views.setTextViewText(R.id.tvWidgetTemp, HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueRoundInt().toString(), monitor.getUnits(), "#FFFFFF", 0.5f));
                                                                   LogUtil.e("getTempVal_UnitsFromStation(List):" + "temp for widget from station:" + station.toString() + " temp:" + Pickers.designValUnits(monitor.getMonitorLatestValue().getValueRoundInt().toString(), monitor.getUnits()).toString());
                                                                   updateWidget(views);
@@ -311,7 +305,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
 
         } //end of func
 
-        private String getTempVal_UnitsFromStation(final Station station, final MonitorWithDAtaReceivedListener monitorWithDAtaReceivedListener) { //get temp from the station if its monitors list has the temperature pollutant
+        private String getTempVal_UnitsFromStation(final Station station, final MonitorWithDAtaReceivedListener monitorWithDataReceivedListener) { //get temp from the station if its monitors list has the temperature pollutant
                 // A null station yields no callback at all. The return value is always the empty
                 // string and carries no data, because results arrive only through the listener.
                 if (station == null) return "";
@@ -321,7 +315,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                                                                          @Override
                                                                                          public void onDataLatestReceivedListener(List<Monitor> monitorList) {
                                                                                              Monitor monitorTemp = station.getMonitorByPollutantId(15);
-                                                                                             monitorWithDAtaReceivedListener.onMonitorWithDAtaReceivedListener(monitorTemp);
+                                                                                             monitorWithDataReceivedListener.onMonitorWithDataReceivedListener(monitorTemp);
                                                                                          }
                                                                                      }
                         );
