@@ -242,9 +242,7 @@ public class FragmentSettings extends android.app.Fragment {
 
 
 
-        List<Madad> aListLang = new ArrayList<>();
-
-        aListLang = buildLanguagesOptionsList();
+        List<Madad> aListLang = buildLanguagesOptionsList();
         // The list from buildLanguagesOptionsList already ends with an empty entry, so a size of 2
         // means a single real language and the row is hidden.
         if(aListLang.size() == 2){
@@ -329,10 +327,10 @@ public class FragmentSettings extends android.app.Fragment {
         // The stored format string is compared exactly with each entry's name; no match selects
         // position 0.
         String lDateTimeFormat = prefs.getString("DateTimeFormat", "dd/MM/yyyy HH:mm");
-        int indxMapTypeValueDateTimeFormat = 0;
+        int dateTimeFormatPosition = 0;
         for (int i = 0; i < aListDateTimeFormat.size(); i++) {
             if (lDateTimeFormat.equals(aListDateTimeFormat.get(i).getMadadName())) {
-                indxMapTypeValueDateTimeFormat = i;
+                dateTimeFormatPosition = i;
                 break;
             }
         }
@@ -341,8 +339,8 @@ public class FragmentSettings extends android.app.Fragment {
         final AdapterPrefsItem adapterDateTimeFormat = new AdapterPrefsItem(getActivity(), aListDateTimeFormat);
         lvDateTimeFormat.setAdapter(adapterDateTimeFormat);
         lvDateTimeFormat.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        adapterDateTimeFormat.setSelectedPosition(indxMapTypeValueDateTimeFormat);
-        lvDateTimeFormat.setItemChecked(indxMapTypeValueDateTimeFormat, true);
+        adapterDateTimeFormat.setSelectedPosition(dateTimeFormatPosition);
+        lvDateTimeFormat.setItemChecked(dateTimeFormatPosition, true);
 
         lvDateTimeFormat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int i, long id) {
