@@ -37,21 +37,19 @@ class ModelRunTime {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     // A missing body also ends in a null date, so the listener cannot tell it
                     // apart from a parse failure.
-                    val body = response.body() ?: null
-                    if (true) {
-                        val bbb = body?.let {
-                            try {
-                                // Takes the text between the first "d" and the following "v" of
-                                // the lowercased body as yyMMddHH in the device locale; a body
-                                // without "d" or with an unparseable value gives null.
-                                SimpleDateFormat("yyMMddHH", Locale.getDefault())
-                                    .parse(body.lowercase().split("d")[1].split("v")[0])
-                            } catch (e: java.lang.Exception) {
-                                null
-                            }
-                        } ?: null
-                        modelRunTimeReceivedListener.onModelRunTimeReceivedListener(bbb)
+                    val body = response.body()
+                    val modelRunTimeDate = body?.let {
+                        try {
+                            // Takes the text between the first "d" and the following "v" of
+                            // the lowercased body as yyMMddHH in the device locale; a body
+                            // without "d" or with an unparseable value gives null.
+                            SimpleDateFormat("yyMMddHH", Locale.getDefault())
+                                .parse(body.lowercase().split("d")[1].split("v")[0])
+                        } catch (e: java.lang.Exception) {
+                            null
+                        }
                     }
+                    modelRunTimeReceivedListener.onModelRunTimeReceivedListener(modelRunTimeDate)
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
