@@ -29,7 +29,7 @@ class MessagesAlerts {
                         call: Call<List<MessageAlert>>,
                         t: Throwable
                     ) {
-                        LogUtil.e("getMessagesAlerts onFailure: ${t.message} ${call?.request()?.url} ${t?.toString()} ${t?.printStackTrace()}")
+                        LogUtil.e("getMessagesAlerts onFailure: ${t.message} ${call.request()?.url} ${t.toString()} ${t.printStackTrace()}")
                         messagesAlertsReceivedListener.onMessagesAlertsReceivedListener(null)
                     }
 

@@ -53,7 +53,7 @@ class ModelRunTime {
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    LogUtil.e("getModelRunTime onFailure: ${t.message} ${call?.request()?.url} ${t?.toString()} ${t?.printStackTrace()}")
+                    LogUtil.e("getModelRunTime onFailure: ${t.message} ${call.request()?.url} ${t.toString()} ${t.printStackTrace()}")
                     modelRunTimeReceivedListener.onModelRunTimeReceivedListener(null)
                 }
             })

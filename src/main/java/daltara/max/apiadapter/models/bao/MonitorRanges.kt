@@ -40,7 +40,7 @@ data class MonitorRanges(
 
                 if (monitorRange?.color == this.monitorRangesList!![j]?.color) {
                     if (monitorRange!=null)
-                    monitorRange?.valueUpper = this.monitorRangesList!![j]?.valueUpper
+                    monitorRange.valueUpper = this.monitorRangesList!![j]?.valueUpper
                 }else{
                     list.add(monitorRange)
                     monitorRange = this.monitorRangesList!![j]

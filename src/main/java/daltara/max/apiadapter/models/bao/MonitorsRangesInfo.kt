@@ -26,7 +26,7 @@ data class MonitorsRangesInfo(
     private fun buildMonitorsInfos(factorsRangesResponse: FactorsRangesResponse?): MonitorsRangesInfo {
 
         if (factorsRangesResponse!=null){
-            if (factorsRangesResponse?.factorRangePollutantItemList!=null) {
+            if (factorsRangesResponse.factorRangePollutantItemList!=null) {
                 for (factorRangePollutantItem in factorsRangesResponse.factorRangePollutantItemList!!) {
                     this.monitorRangeInfoList?.set(
                         factorRangePollutantItem!!.polId!!,
