@@ -204,7 +204,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         // Integer division: a timeBase of 60 with averageDivisor 10 gives groups of 6, so 20
         // values become groups of 6, 6, 6 and 2, which yields 4 averaged values. A timeBase below
         // averageDivisor keeps each value as its own group.
-        int partition = Math.max(1, (int)timeBase / averageDivisor);
+        int partition = Math.max(1, timeBase / averageDivisor);
 
         for (int i = 0; i < monitorValueSize; i+=partition) {
             new MonitorValue();

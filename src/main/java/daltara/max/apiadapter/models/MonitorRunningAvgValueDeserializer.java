@@ -14,6 +14,6 @@ public class MonitorRunningAvgValueDeserializer implements JsonDeserializer<Moni
 
     @Override
     public MonitorRunningAvgValue deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return new MonitorRunningAvgValue((MonitorValue) context.deserialize(json, MonitorValue.class));
+        return new MonitorRunningAvgValue(context.deserialize(json, MonitorValue.class));
     }
 }

@@ -36,8 +36,8 @@ public class RegionDeserializer implements JsonDeserializer<Region> {
             }
             region.setStationsList(stations);
         }
-        region.setIndexDataSet((IndexDataSet) context.deserialize(jsonObject.get("indexDataSet"), IndexDataSet.class));
-        region.setIndexDateEntryRegionLatest((IndexDateEntry) context.deserialize(jsonObject.get("indexDateEntryRegionLatest"), IndexDateEntry.class));
+        region.setIndexDataSet(context.deserialize(jsonObject.get("indexDataSet"), IndexDataSet.class));
+        region.setIndexDateEntryRegionLatest(context.deserialize(jsonObject.get("indexDateEntryRegionLatest"), IndexDateEntry.class));
         return region;
     }
 }
