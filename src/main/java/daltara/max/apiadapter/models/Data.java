@@ -242,10 +242,10 @@ public class Data implements Parcelable {
 
     public void getDataAverage(Date fromDate, Date toDate, Integer interval, @NonNull final DataDailyReceivedListener dataDailyReceivedListener) {
         DateParts dateParts = new DateParts(fromDate);
-        DateParts dateParts2 = new DateParts(toDate);
+        DateParts toDateParts = new DateParts(toDate);
         ApiClient.getApi().getDataAverage(Data.this.station.getStationId(),
                 dateParts.toString(),
-                dateParts2.toString(),
+                toDateParts.toString(),
                 Data.this.station.getTimeBase(),
                 interval.toString())
                 .enqueue(new Callback<DataSet>() {
@@ -280,8 +280,8 @@ public class Data implements Parcelable {
 
     public void getDataDailyAverage(Date fromDate, Integer interval, @NonNull final DataDailyReceivedListener dataDailyReceivedListener) {
         Calendar calendar = Calendar.getInstance();
-        Date fromDate2 = DateUtils.clearTime(fromDate);
-        calendar.setTime(fromDate2);
+        Date fromDayStart = DateUtils.clearTime(fromDate);
+        calendar.setTime(fromDayStart);
         calendar.add(Calendar.MINUTE,1);
         Date fromDateLocal = calendar.getTime();
 

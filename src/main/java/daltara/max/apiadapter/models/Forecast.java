@@ -25,8 +25,8 @@ public class Forecast {
     }
 
     //region getForecast
-    public static void getForecastByLatLongTarget(Location location, Const.Api.ForecastTargetTypeEnum ftte, final ForecastReceivedListener forecastReceivedListener) {
-        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), ftte.toString());
+    public static void getForecastByLatLongTarget(Location location, Const.Api.ForecastTargetTypeEnum forecastTargetType, final ForecastReceivedListener forecastReceivedListener) {
+        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), forecastTargetType.toString());
         call.enqueue(new Callback<DataSet>() {
             @Override
             public void onResponse(Call<DataSet> call, Response<DataSet> response) {
@@ -76,8 +76,8 @@ public class Forecast {
      * Same request as getForecastByLatLongTarget; the date only filters the returned values on the
      * client.
      */
-    public static void getForecastFromDateByLatLongTarget(Date date, Location location, Const.Api.ForecastTargetTypeEnum ftte, final ForecastReceivedListener forecastReceivedListener) {
-        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), ftte.toString());
+    public static void getForecastFromDateByLatLongTarget(Date date, Location location, Const.Api.ForecastTargetTypeEnum forecastTargetType, final ForecastReceivedListener forecastReceivedListener) {
+        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), forecastTargetType.toString());
         call.enqueue(new Callback<DataSet>() {
             @Override
             public void onResponse(Call<DataSet> call, Response<DataSet> response) {

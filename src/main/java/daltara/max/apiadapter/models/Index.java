@@ -35,16 +35,16 @@ public class Index implements Parcelable {
      * null.
      */
     private static Boolean isHaveIndex() {
-        Boolean havIndex = true;
+        Boolean haveIndex = true;
         switch (EnviApi.getFlavor()) {
             //Flavors with no index
             case "Bangkok":
             case "IsraelFloods":
             case "IsraelMeteo":
-                havIndex = false;
+                haveIndex = false;
                 break;
         }
-        return havIndex;
+        return haveIndex;
     }
     /**
      * Picks the fast index endpoints for the listed flavors; any other flavor uses the standard

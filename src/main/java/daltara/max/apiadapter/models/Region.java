@@ -64,10 +64,10 @@ public class Region {
     /**
      * The list passed in is kept as the reference, not copied.
      */
-    public Region(int regionId, String name, ArrayList<Integer> stationsList) {
+    public Region(int regionId, String name, ArrayList<Integer> stationIdList) {
         this.regionId = regionId;
         this.name = name;
-        this.stationIdList = stationsList;
+        this.stationIdList = stationIdList;
     }
 
     /**

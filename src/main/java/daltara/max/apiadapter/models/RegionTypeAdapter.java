@@ -85,15 +85,15 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
                 reader.beginObject();
                 while (reader.hasNext()) {
                     name = reader.nextName();
-                    final boolean isNull2 = reader.peek() == JsonToken.NULL;
-                    if (name.equals("links") && !isNull2) {
+                    final boolean isParseEntryNull = reader.peek() == JsonToken.NULL;
+                    if (name.equals("links") && !isParseEntryNull) {
                         reader.beginArray();
                         while (reader.hasNext()) {
                             reader.beginObject();
                             while (reader.hasNext()) {
                                 name = reader.nextName();
-                                final boolean isNull3 = reader.peek() == JsonToken.NULL;
-                                if (name.equals("*") && !isNull3) {
+                                final boolean isLinkEntryNull = reader.peek() == JsonToken.NULL;
+                                if (name.equals("*") && !isLinkEntryNull) {
                                     phoneNums.add(reader.nextString());
                                 } else {
                                     reader.skipValue();
