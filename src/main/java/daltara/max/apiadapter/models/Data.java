@@ -342,10 +342,10 @@ public class Data implements Parcelable {
     ) {
 
         String appName = EnviApi.getFlavor();
-        Boolean chartExcelPlot_DateTime = false;
+        Boolean timeBeginning = false;
         switch (appName){
             case "Wisconsin":
-                chartExcelPlot_DateTime = false;
+                timeBeginning = false;
                 break;
             default:
                 break;
@@ -372,18 +372,18 @@ public class Data implements Parcelable {
                 break;
         }
 
-        int runningAvgWindowInHours = runningAvgWindowHours * 60;
+        int runningAvgWindowMinutes = runningAvgWindowHours * 60;
         int timeSpanMinutes = 60;
-        Integer viewWidthPixels = 75;
-        Boolean showMinuteTickMarks = true;
+        Integer percentValid = 75;
+        Boolean useBackward = true;
 
         ApiClient.getApi().getDataDailyRunningAverageByChannelId(Data.this.station.getStationId(),
                 monitor.getChannelId(),
                 fromStr,
                 toDateStr,
                 Data.this.station.getTimeBase(),
-                runningAvgWindowInHours,
-                timeSpanMinutes,chartExcelPlot_DateTime,null,viewWidthPixels,showMinuteTickMarks)
+                runningAvgWindowMinutes,
+                timeSpanMinutes,timeBeginning,null,percentValid,useBackward)
                 .enqueue(new Callback<DataSet>() {
                     @Override
                     public void onResponse(Call<DataSet> call, Response<DataSet> response) {
