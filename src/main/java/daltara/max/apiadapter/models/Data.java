@@ -104,7 +104,6 @@ public class Data implements Parcelable {
                                             MonitorValue monitorValue = new MonitorValue(dataSet.stationId,dataSet.regionDataLatestDateEntry,monitor.getChannelId());
                                             monitor.setMonitorLatestValue(monitorValue);
                                         }
-                                        int b = station.getTimeBase().intValue();
                                     }
 
                                     regionDataLatestReceivedListener.onRegionDataLatestReceivedListener(region);
@@ -164,7 +163,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 dataDailyReceivedListener.onDataDailyReceivedListener(null);
@@ -190,7 +188,6 @@ public class Data implements Parcelable {
             this.getDaily(fromDate,dataDailyReceivedListener);
             return;
         }
-        DateParts dateParts = new DateParts(fromDate);
         final String dateFormat = "yyyy/MM/dd'T'HH:mm";
         String fromStr = DateUtils.dateToString(fromDate, dateFormat);
         Calendar calendar = Calendar.getInstance();
@@ -218,7 +215,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 ApiRequestException exception = new ApiRequestException(response);
@@ -353,7 +349,6 @@ public class Data implements Parcelable {
 
 
         Integer runningAvgWindowHours = 8;
-        DateParts dateParts = new DateParts(fromDate);
         final String dateFormat = "yyyy-MM-dd";
         String fromStr = DateUtils.dateToString(fromDate, dateFormat);
         Calendar calendar = Calendar.getInstance();
@@ -478,7 +473,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 dataDailyReceivedListener.onDataDailyReceivedListener(null);

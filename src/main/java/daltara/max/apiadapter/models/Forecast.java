@@ -106,7 +106,6 @@ public class Forecast {
 
                                 // The midnight entry is trimmed before the date filter, so the
                                 // filter counts from the shortened list.
-                                Date d = date;
                                 cal.setTime(dataSet.forecastMonitorValuesList.get(0).getDate());
                                 if(cal.get(Calendar.HOUR_OF_DAY) == 0)
                                     dataSet.forecastMonitorValuesList.remove(0);
@@ -118,7 +117,7 @@ public class Forecast {
                                 // of 02:00, index is 1 and the result starts at 02:00.
                                 int index = 0;
                                 for (MonitorValue monitorValue: dataSet.forecastMonitorValuesList) {
-                                    if(d.after(monitorValue.getDate()))
+                                    if(date.after(monitorValue.getDate()))
                                         index += 1;
                                     else
                                         break;

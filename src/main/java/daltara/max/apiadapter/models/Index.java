@@ -78,7 +78,6 @@ public class Index implements Parcelable {
                     if (response.body() == null) {
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(null);
                     } else {
-                        IndexDataSet indexData = response.body();
                         // On success the caller's own station list is returned as is; the response
                         // body is not merged into it.
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(stationList);
@@ -175,7 +174,6 @@ public class Index implements Parcelable {
                         regionIndexLatestReceivedListener.onRegionIndexLatestReceivedListener(region);
                     } else {
                         Region regionObj = response.body();
-                        Integer tmpRegionId = region.getRegionId();
                         region.setIndexDataSet(regionObj.getIndexDataSet());
                         region.setIndexDateEntryRegionLatest(regionObj.getIndexDateEntryRegionLatest());
                         // Every station is matched against every entry, so the cost is stations
