@@ -207,8 +207,6 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         int partition = Math.max(1, timeBase / averageDivisor);
 
         for (int i = 0; i < monitorValueSize; i+=partition) {
-            new MonitorValue();
-
             try {
                 // subList throws IndexOutOfBoundsException once i + partition passes the end of
                 // the list, and the catch then averages the remaining values.

@@ -3,7 +3,6 @@ package daltara.max.apiadapter.comparators.monitors
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.utils.LogUtil
 
-import java.util.ArrayList
 import java.util.Comparator
 import java.util.HashMap
 
@@ -40,11 +39,6 @@ class SortMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mutable
             map[it] = i + index
         }
         LogUtil.e("sortPriority: ${sortByListPollIds.toString()}")
-        map.size
-        val sortedMap = map.toSortedMap(compareBy<Int> { it })
-        sortedMap.values
-        sortedMap.keys
-        map.mapTo(ArrayList<Int>(map.size)) { it.key }.sort()
     }
 
     /**

@@ -22,8 +22,6 @@ data class MonitorRanges(
                 monitorRange
             )
         }
-       this.monitorRangesList.toString()
-
     }
 
     fun buildTvahOrBadid(): MonitorRanges {
@@ -48,8 +46,6 @@ data class MonitorRanges(
                 j+=1
             }
             list.add(monitorRange)
-            for ((index, range) in this.monitorRangesList!!.withIndex()) {
-            }
             this.monitorRangesList = list
             return this
         }
