@@ -129,7 +129,7 @@ public class ReadingRulesTest {
     public void rangeTablesOfAnyLengthGiveTheirBounds() {
         MonitorRangeInfo two = new MonitorRangeInfo(60, 21, "PM2.5", ranges(new double[]{0, 10, 20}, "#00E400", "#FF0000"));
         assertArrayEquals(new Float[]{0f, 10f}, two.getRangesArray());
-        assertEquals("#FF0000", two.getMonitorRangeByBalue(15.0).getColor());
+        assertEquals("#FF0000", two.getMonitorRangeByValue(15.0).getColor());
         // only the last step is uneven, so the top bound closes the list
         MonitorRangeInfo lastUneven = new MonitorRangeInfo(60, 21, "PM2.5", ranges(new double[]{0, 10, 25, 30}, "#00E400", "#FFFF00", "#FF0000"));
         assertArrayEquals(new Float[]{0f, 10f, 25f, 30f}, lastUneven.getRangesArray());

@@ -73,8 +73,8 @@ public class ServicesApiTest extends ApiTestBase {
         assertArrayEquals(new String[]{"#00E400", "#FFFF00", "#FF7E00", "#FF0000", "#8F3F97"}, pm25.getColorsArray());
         // uneven steps, so the top bound closes the list
         assertArrayEquals(new Float[]{0f, 25f, 37f, 50f, 90f, 500f}, pm25.getRangesArray());
-        assertEquals("Moderate", pm25.getMonitorRangeByBalue(28.0).getDescription());
-        assertEquals("Unhealthy for sensitive groups", pm25.getMonitorRangeByBalue(37.0).getDescription());
+        assertEquals("Moderate", pm25.getMonitorRangeByValue(28.0).getDescription());
+        assertEquals("Unhealthy for sensitive groups", pm25.getMonitorRangeByValue(37.0).getDescription());
     }
 
     @Test

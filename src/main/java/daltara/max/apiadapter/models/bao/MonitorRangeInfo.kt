@@ -53,7 +53,7 @@ data class MonitorRangeInfo(
 
 
 
-   fun getMonitorRangeByBalue(value: Double): MonitorRange? {
+   fun getMonitorRangeByValue(value: Double): MonitorRange? {
         // The result is discarded; the call only throws if any range has a null color.
         getColorsArray()
         val dbValues = getRangesArray()

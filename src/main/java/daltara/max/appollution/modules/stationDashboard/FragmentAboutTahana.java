@@ -431,7 +431,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                                     // The description of the range containing the index value
                                     // replaces the generic title. If no range contains it, the
                                     // earlier title stays.
-                                    MonitorRange monitorRange = monitorRangeInfo.getMonitorRangeByBalue(indexValue.getIndexValue());
+                                    MonitorRange monitorRange = monitorRangeInfo.getMonitorRangeByValue(indexValue.getIndexValue());
                                     if (monitorRange != null) {
 
                                         tvAirQualityTitle.setText(getResources().getString(R.string.Air_Quality) + " " + monitorRange.getDescription());
