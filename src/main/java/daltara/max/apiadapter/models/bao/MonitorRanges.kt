@@ -80,7 +80,7 @@ data class MonitorRanges(
         return false
     }
 
-    fun buildContiniusOrDiscrete() {
+    fun buildContinuousOrDiscrete() {
 
 
     }
