@@ -104,7 +104,6 @@ public class Data implements Parcelable {
                                             MonitorValue monitorValue = new MonitorValue(dataSet.stationId,dataSet.regionDataLatestDateEntry,monitor.getChannelId());
                                             monitor.setMonitorLatestValue(monitorValue);
                                         }
-                                        int b = station.getTimeBase().intValue();
                                     }
 
                                     regionDataLatestReceivedListener.onRegionDataLatestReceivedListener(region);
@@ -164,7 +163,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 dataDailyReceivedListener.onDataDailyReceivedListener(null);
@@ -190,7 +188,6 @@ public class Data implements Parcelable {
             this.getDaily(fromDate,dataDailyReceivedListener);
             return;
         }
-        DateParts dateParts = new DateParts(fromDate);
         final String dateFormat = "yyyy/MM/dd'T'HH:mm";
         String fromStr = DateUtils.dateToString(fromDate, dateFormat);
         Calendar calendar = Calendar.getInstance();
@@ -218,7 +215,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 ApiRequestException exception = new ApiRequestException(response);
@@ -242,10 +238,10 @@ public class Data implements Parcelable {
 
     public void getDataAverage(Date fromDate, Date toDate, Integer interval, @NonNull final DataDailyReceivedListener dataDailyReceivedListener) {
         DateParts dateParts = new DateParts(fromDate);
-        DateParts dateParts2 = new DateParts(toDate);
+        DateParts toDateParts = new DateParts(toDate);
         ApiClient.getApi().getDataAverage(Data.this.station.getStationId(),
                 dateParts.toString(),
-                dateParts2.toString(),
+                toDateParts.toString(),
                 Data.this.station.getTimeBase(),
                 interval.toString())
                 .enqueue(new Callback<DataSet>() {
@@ -280,8 +276,8 @@ public class Data implements Parcelable {
 
     public void getDataDailyAverage(Date fromDate, Integer interval, @NonNull final DataDailyReceivedListener dataDailyReceivedListener) {
         Calendar calendar = Calendar.getInstance();
-        Date fromDate2 = DateUtils.clearTime(fromDate);
-        calendar.setTime(fromDate2);
+        Date fromDayStart = DateUtils.clearTime(fromDate);
+        calendar.setTime(fromDayStart);
         calendar.add(Calendar.MINUTE,1);
         Date fromDateLocal = calendar.getTime();
 
@@ -342,10 +338,10 @@ public class Data implements Parcelable {
     ) {
 
         String appName = EnviApi.getFlavor();
-        Boolean chartExcelPlot_DateTime = false;
+        Boolean timeBeginning = false;
         switch (appName){
             case "Wisconsin":
-                chartExcelPlot_DateTime = false;
+                timeBeginning = false;
                 break;
             default:
                 break;
@@ -353,7 +349,6 @@ public class Data implements Parcelable {
 
 
         Integer runningAvgWindowHours = 8;
-        DateParts dateParts = new DateParts(fromDate);
         final String dateFormat = "yyyy-MM-dd";
         String fromStr = DateUtils.dateToString(fromDate, dateFormat);
         Calendar calendar = Calendar.getInstance();
@@ -372,18 +367,18 @@ public class Data implements Parcelable {
                 break;
         }
 
-        int runningAvgWindowInHours = runningAvgWindowHours * 60;
+        int runningAvgWindowMinutes = runningAvgWindowHours * 60;
         int timeSpanMinutes = 60;
-        Integer viewWidthPixels = 75;
-        Boolean showMinuteTickMarks = true;
+        Integer percentValid = 75;
+        Boolean useBackward = true;
 
         ApiClient.getApi().getDataDailyRunningAverageByChannelId(Data.this.station.getStationId(),
                 monitor.getChannelId(),
                 fromStr,
                 toDateStr,
                 Data.this.station.getTimeBase(),
-                runningAvgWindowInHours,
-                timeSpanMinutes,chartExcelPlot_DateTime,null,viewWidthPixels,showMinuteTickMarks)
+                runningAvgWindowMinutes,
+                timeSpanMinutes,timeBeginning,null,percentValid,useBackward)
                 .enqueue(new Callback<DataSet>() {
                     @Override
                     public void onResponse(Call<DataSet> call, Response<DataSet> response) {
@@ -478,7 +473,6 @@ public class Data implements Parcelable {
                                 for (Monitor monitor : Data.this.station.getMonitors()) {
                                     monitor.setMonitorValuesList(dataSet,monitor.getChannelId());
                                 }
-                                int timeBase = Data.this.station.getTimeBase();
                                 dataDailyReceivedListener.onDataDailyReceivedListener(Data.this.station.getMonitors());
                             } else {
                                 dataDailyReceivedListener.onDataDailyReceivedListener(null);

@@ -25,8 +25,8 @@ public class Forecast {
     }
 
     //region getForecast
-    public static void getForecastByLatLongTarget(Location location, Const.Api.ForecastTargetTypeEnum ftte, final ForecastReceivedListener forecastReceivedListener) {
-        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), ftte.toString());
+    public static void getForecastByLatLongTarget(Location location, Const.Api.ForecastTargetTypeEnum forecastTargetType, final ForecastReceivedListener forecastReceivedListener) {
+        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), forecastTargetType.toString());
         call.enqueue(new Callback<DataSet>() {
             @Override
             public void onResponse(Call<DataSet> call, Response<DataSet> response) {
@@ -76,8 +76,8 @@ public class Forecast {
      * Same request as getForecastByLatLongTarget; the date only filters the returned values on the
      * client.
      */
-    public static void getForecastFromDateByLatLongTarget(Date date, Location location, Const.Api.ForecastTargetTypeEnum ftte, final ForecastReceivedListener forecastReceivedListener) {
-        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), ftte.toString());
+    public static void getForecastFromDateByLatLongTarget(Date date, Location location, Const.Api.ForecastTargetTypeEnum forecastTargetType, final ForecastReceivedListener forecastReceivedListener) {
+        Call<DataSet> call = ApiClient.getApi().getForecastByLatLongTarget(location.getLatitude(), location.getLongitude(), forecastTargetType.toString());
         call.enqueue(new Callback<DataSet>() {
             @Override
             public void onResponse(Call<DataSet> call, Response<DataSet> response) {
@@ -106,7 +106,6 @@ public class Forecast {
 
                                 // The midnight entry is trimmed before the date filter, so the
                                 // filter counts from the shortened list.
-                                Date d = date;
                                 cal.setTime(dataSet.forecastMonitorValuesList.get(0).getDate());
                                 if(cal.get(Calendar.HOUR_OF_DAY) == 0)
                                     dataSet.forecastMonitorValuesList.remove(0);
@@ -118,7 +117,7 @@ public class Forecast {
                                 // of 02:00, index is 1 and the result starts at 02:00.
                                 int index = 0;
                                 for (MonitorValue monitorValue: dataSet.forecastMonitorValuesList) {
-                                    if(d.after(monitorValue.getDate()))
+                                    if(date.after(monitorValue.getDate()))
                                         index += 1;
                                     else
                                         break;

@@ -35,16 +35,16 @@ public class Index implements Parcelable {
      * null.
      */
     private static Boolean isHaveIndex() {
-        Boolean havIndex = true;
+        Boolean haveIndex = true;
         switch (EnviApi.getFlavor()) {
             //Flavors with no index
             case "Bangkok":
             case "IsraelFloods":
             case "IsraelMeteo":
-                havIndex = false;
+                haveIndex = false;
                 break;
         }
-        return havIndex;
+        return haveIndex;
     }
     /**
      * Picks the fast index endpoints for the listed flavors; any other flavor uses the standard
@@ -78,7 +78,6 @@ public class Index implements Parcelable {
                     if (response.body() == null) {
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(null);
                     } else {
-                        IndexDataSet indexData = response.body();
                         // On success the caller's own station list is returned as is; the response
                         // body is not merged into it.
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(stationList);
@@ -175,7 +174,6 @@ public class Index implements Parcelable {
                         regionIndexLatestReceivedListener.onRegionIndexLatestReceivedListener(region);
                     } else {
                         Region regionObj = response.body();
-                        Integer tmpRegionId = region.getRegionId();
                         region.setIndexDataSet(regionObj.getIndexDataSet());
                         region.setIndexDateEntryRegionLatest(regionObj.getIndexDateEntryRegionLatest());
                         // Every station is matched against every entry, so the cost is stations

@@ -22,8 +22,6 @@ data class MonitorRanges(
                 monitorRange
             )
         }
-       this.monitorRangesList.toString()
-
     }
 
     fun buildTvahOrBadid(): MonitorRanges {
@@ -40,7 +38,7 @@ data class MonitorRanges(
 
                 if (monitorRange?.color == this.monitorRangesList!![j]?.color) {
                     if (monitorRange!=null)
-                    monitorRange?.valueUpper = this.monitorRangesList!![j]?.valueUpper
+                    monitorRange.valueUpper = this.monitorRangesList!![j]?.valueUpper
                 }else{
                     list.add(monitorRange)
                     monitorRange = this.monitorRangesList!![j]
@@ -48,8 +46,6 @@ data class MonitorRanges(
                 j+=1
             }
             list.add(monitorRange)
-            for ((index, range) in this.monitorRangesList!!.withIndex()) {
-            }
             this.monitorRangesList = list
             return this
         }
@@ -84,7 +80,7 @@ data class MonitorRanges(
         return false
     }
 
-    fun buildContiniusOrDiscrete() {
+    fun buildContinuousOrDiscrete() {
 
 
     }
