@@ -372,16 +372,16 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
 
                 // The width of the index scale as a positive number, whichever end of ranges_IND
                 // is larger.
-                int averageMaxMin = max - min;
-                averageMaxMin = averageMaxMin > 0 ? averageMaxMin : averageMaxMin * -1;
+                int scaleWidth = max - min;
+                scaleWidth = scaleWidth > 0 ? scaleWidth : scaleWidth * -1;
 
                 double indexInMaxProgress = indexValue.getIndexValue() - max;
                 // The speed is the distance from the max end, as a percent of the width. With min
                 // 0, max 100 and value 30, it is |30 - 100| / 100 * 100 = 70.
-                double test = indexInMaxProgress / averageMaxMin * 100;
-                test = test >= 0 ? test : test * -1;
+                double speed = indexInMaxProgress / scaleWidth * 100;
+                speed = speed >= 0 ? speed : speed * -1;
 
-                speedometer.setSpeed(test, true);
+                speedometer.setSpeed(speed, true);
 
                 tvIndText.setVisibility(View.VISIBLE);
 
@@ -519,7 +519,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         if (temp == -9999) {
             tvTemp.setText("---");
         } else {
-            tvTemp.setText(HelperMyViews.designValUnits(getActivity(), temp.toString(), ((Monitor) station.getMonitors().get(tempMon)).getUnits()));
+            tvTemp.setText(HelperMyViews.designValUnits(getActivity(), temp.toString(), station.getMonitors().get(tempMon).getUnits()));
         }
 
         for (Monitor monitor : listMet) {
@@ -642,8 +642,8 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         listMet.clear();
 
         List<Integer> ints = new ArrayList<>();
-        for (Madad mdd : AppConfig.Companion.getPollutantsModeMenu()) {
-            ints.add(mdd.getMadadId());
+        for (Madad madad : AppConfig.Companion.getPollutantsModeMenu()) {
+            ints.add(madad.getMadadId());
         }
 
         // The monitors are reordered by the pollutant menu order before the split, so both lists
@@ -654,7 +654,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         LogUtil.e("sortMonitorsByPollIdsList created");
 
         // meteorology pollutant ids; the rest of the monitors go to listMez
-        int[] pollutans = new int[]{15, 18, 20, 19, 36, 38, 37};
+        int[] pollutants = new int[]{15, 18, 20, 19, 36, 38, 37};
 
         List<Monitor> mons = station.getMonitors();
 
@@ -662,13 +662,13 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         // meteorology id, and only unmatched monitors are checked for listMez.
         for (int t = 0; t < mons.size(); t++) {
             boolean bool = false;
-            for (int r = 0; !bool && r < pollutans.length; r++) {
-                if (mons.get(t).getPollutantId().equals(pollutans[r])) {
+            for (int r = 0; !bool && r < pollutants.length; r++) {
+                if (mons.get(t).getPollutantId().equals(pollutants[r])) {
                     listMet.add(mons.get(t));
                     bool = true;
                     // If several temperature monitors exist, the last one in sorted order wins for
                     // tempMon and temp.
-                    if (pollutans[r] == 15) {
+                    if (pollutants[r] == 15) {
                         tempMon = t;
                         if (mons.get(tempMon).getMonitorLatestValue().isValid()) {
                             temp = mons.get(tempMon).getMonitorLatestValue().getValueRoundInt();
