@@ -255,13 +255,13 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
         String[] colorsStringArr = getResources().getStringArray(R.array.colors_IND);
         // Walks the color array from last to first while i walks the ranges forward, for the
         // branch that colors in reverse order.
-        int reverce = colorsStringArr.length -1 ;
+        int reverse = colorsStringArr.length -1 ;
         for (int i = 0;i<rangesColorsArr.length;i++){
             try{
                 // Each branch adds a band only when DATA_SOURCE contains the name it tests. With
                 // any other value the gauge gets no colored bands.
                 if (DATA_SOURCE.contains("UKAir")) {
-                    speedometer.addColoredRange(convertToNolSto(rangesColorsArr[i] -1), convertToNolSto(rangesColorsArr[i]), Color.parseColor(colorsStringArr[reverce]));
+                    speedometer.addColoredRange(convertToNolSto(rangesColorsArr[i] -1), convertToNolSto(rangesColorsArr[i]), Color.parseColor(colorsStringArr[reverse]));
                 }
                 else if (DATA_SOURCE.contains("UKAir")) {
                     speedometer.addColoredRange(convertToNolSto(rangesColorsArr[i]), convertToNolSto(rangesColorsArr[i + 1]), Color.parseColor(colorsStringArr[i]));
@@ -272,7 +272,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
             } catch (IndexOutOfBoundsException e){
                 continue;
             }finally{
-                reverce--;
+                reverse--;
             }
         }
         // -9999 marks a missing value throughout this class.
@@ -287,16 +287,16 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
             IndexValue iv = station.getIndexLatest().getWorstIndex();
             int maxRangeColor = rangesColorsArr[rangesColorsArr.length - 1];
             int minRangeColor = rangesColorsArr[0];
-            int summaRayndjv;
+            int rangeSpan;
             // The span is taken as a positive number whichever end of the range array is larger.
             if (minRangeColor > maxRangeColor) {
-                summaRayndjv = minRangeColor - maxRangeColor;
+                rangeSpan = minRangeColor - maxRangeColor;
             } else {
-                summaRayndjv = maxRangeColor - minRangeColor;
+                rangeSpan = maxRangeColor - minRangeColor;
             }
             // Gives the distance from the last range bound as a percentage of the whole span. The
             // sign is dropped so that descending ranges also give a positive gauge position.
-            double index = ((iv.getIndexValue() - maxRangeColor) / summaRayndjv) * 100;
+            double index = ((iv.getIndexValue() - maxRangeColor) / rangeSpan) * 100;
             if (index < 0) index = index * -1;
             speedometer.setSpeed(index, true);
             tvIndText.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ else{
      * Maps a raw bound onto the 0 to 100 gauge scale. For example, with bounds running from 0 to
      * 50, a value of 25 gives ((25 - 0) / 50) * 100 = 50.
      */
-    public double convertToNolSto(int rangesColorsArr) {
+    public double convertToNolSto(int value) {
         int[] rangesColor = getResources().getIntArray(R.array.ranges_IND);
         double maxRangeColor ;
         double minRangeColor;
@@ -339,7 +339,7 @@ else{
         if  (DATA_SOURCE.contains("UKAir")) {
             minRangeColor = 0;
         }
-        double index = ((rangesColorsArr-minRangeColor) / (float) (maxRangeColor-minRangeColor)) * 100;
+        double index = ((value-minRangeColor) / (float) (maxRangeColor-minRangeColor)) * 100;
         return index;
     }
     /**
@@ -365,7 +365,7 @@ else{
         if (temp == -9999) {
             tvTemp.setText("---");
         }else {
-            tvTemp.setText(HelperMyViews.designValUnits(getActivity(), temp.toString(), ((Monitor) station.getMonitors().get(tempMon)).getUnits()));
+            tvTemp.setText(HelperMyViews.designValUnits(getActivity(), temp.toString(), station.getMonitors().get(tempMon).getUnits()));
         }
             for (int i = 0;i< listMet.size() ;i++) {
                 switch (listMet.get(i).getPollutantId()){
@@ -466,7 +466,6 @@ else{
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
