@@ -98,8 +98,8 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
             // regionListGlobal to be filled already. If that fragment is absent, the cast result
             // is null and this throws.
             MapBaseFragment mapFragment = (MapBaseFragment)getActivity().getFragmentManager().findFragmentByTag("FragmentMap");
-            List<Region> rs = mapFragment.regionListGlobal;
-            List<Station> stations = Station.getStationsFromRegions(rs);
+            List<Region> regions = mapFragment.regionListGlobal;
+            List<Station> stations = Station.getStationsFromRegions(regions);
             for(Station s: stations){
                 if (s.getStationId().equals(stId)) {
                     station = s;
@@ -111,7 +111,7 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
             if (station == null) {
                 return;
             }
-            for(Region r: rs){
+            for(Region r: regions){
                 if (station.getRegionId().equals(r.getRegionId())) {
                     region = r;
                     break;
@@ -151,7 +151,7 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
     private void loadPref() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isReminderActive = prefs.getBoolean("checkbox_preference", false);
-        String nblInger2 = prefs.getString("edittext_preference", "");
+        String editTextPreference = prefs.getString("edittext_preference", "");
 
     }
 
@@ -364,10 +364,10 @@ public abstract class StationDashboardBaseFragment extends Fragment implements V
                     // The "to" date is the last entry of the matching monitor's value list, not
                     // the first monitor's list, which was the one checked above. For example,
                     // 05-03-2021 14:30 is shown as 05/03/2021 14:30.
-                    String strDate2 = DateUtil.dateToString(monitor.getMonitorValuesList().get(monitor.getMonitorValuesList().size() - 1).getDate(),
+                    String strToDate = DateUtil.dateToString(monitor.getMonitorValuesList().get(monitor.getMonitorValuesList().size() - 1).getDate(),
                                     "dd-MM-yyyy HH:mm");
-                    strDate2 = strDate2.replace("-", "/");
-                    tvToDateTime.setText(strDate2);
+                    strToDate = strToDate.replace("-", "/");
+                    tvToDateTime.setText(strToDate);
                     tvToDateTime.setVisibility(View.VISIBLE);
                 }
                 return;
