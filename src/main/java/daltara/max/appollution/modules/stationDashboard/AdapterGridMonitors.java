@@ -49,12 +49,12 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
      * Instantiates a new Adapter grid monitors.
      *
      * @param context the context
-     * @param syteSite the site
+     * @param station the site
      */
-    public AdapterGridMonitors(Context context, Station syteSite) {
-        super(context, R.layout.gv_item_monitor, syteSite.getMonitors());
-        station = syteSite;
-        monitorsList = syteSite.getMonitors();
+    public AdapterGridMonitors(Context context, Station station) {
+        super(context, R.layout.gv_item_monitor, station.getMonitors());
+        this.station = station;
+        monitorsList = station.getMonitors();
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         buildHiddenPositionsList();
@@ -197,16 +197,16 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor> {
                 if (wd_Monitor != null && wd_Monitor.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors())) {
 
                     monitorName = wd_Monitor.getName();
-                    String wdName = tempMonitor.getName();
-                    String[] wdParts = wdName.split(" ");
-                    for (String part : wdParts) {
+                    String wsName = tempMonitor.getName();
+                    String[] wsParts = wsName.split(" ");
+                    for (String part : wsParts) {
                         monitorName = monitorName.replace(part, "");
                     }
                     monitorName = " + " + monitorName;
                 }
                 holder.tvMonitorName.setText(tempMonitor.getName() + monitorName);
                 //no usable value from the paired monitor: show the plain value view
-                if (Long.valueOf(getWindDirection(wd_Monitor)) == 400L) {
+                if (getWindDirection(wd_Monitor) == 400L) {
                     //sequence view
                     row = buildValueUnitNameRegularMonitorGridItem(row, holder, tempMonitor);
                 } else {

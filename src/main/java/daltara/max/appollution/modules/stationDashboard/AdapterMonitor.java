@@ -193,7 +193,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
                     CharSequence whereAsk = getStringResourceByName("where_" + monitor.getPollutantId());
                     tvDWhere.setText(whereAsk);
 
-                    ImageView imgPollutant = (ImageView) dialogView.findViewById(R.id.imgPollutant);
+                    ImageView imgPollutant = dialogView.findViewById(R.id.imgPollutant);
                     // The "tmuna_<pollutantId>" string holds a drawable resource name, which is
                     // resolved to an id on the next line.
                     String imgPollutantId = getStringResourceByName("tmuna_" + monitor.getPollutantId()).toString();
@@ -346,8 +346,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
 
         if (monitor.isRedirectMonitor()) {
             Monitor redirectToMonitor = station.getMonitorByPollutantId(monitor.getPollutantId(), true);
-            String nextMonitorColorHex = Pickers.getColorHexByValAndPollId(redirectToMonitor.getMonitorLatestValue().getValue(), monitor.getPollutantId());
-            monitorColorHex = nextMonitorColorHex;
+            monitorColorHex = Pickers.getColorHexByValAndPollId(redirectToMonitor.getMonitorLatestValue().getValue(), monitor.getPollutantId());
 
         } else {
             monitorColorHex = Pickers.getColorHexByValAndPollId(monitor.getMonitorLatestValue().getValue(),
