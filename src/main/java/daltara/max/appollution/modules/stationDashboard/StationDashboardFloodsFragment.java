@@ -108,20 +108,20 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                         .append(getActivity().getResources().getString(R.string.Latitude)).append(station.getLocation().getLatitude()).append("\n")
                         .append(getActivity().getResources().getString(R.string.Longitude)).append(station.getLocation().getLongitude()).append("\n");
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setTitle(station.getName());
-                builder1.setMessage(stringInfo);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(station.getName());
+                builder.setMessage(stringInfo);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         R.string.continuee,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alert11 = builder1.create();
+                AlertDialog alert = builder.create();
 
-                alert11.show();
+                alert.show();
             }
         });
 
@@ -269,7 +269,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         switch (parent.getId()) {
             case R.id.gvMonitors:
                 LogUtil.i("gvMonitors Clicked");
-                monitor = (Monitor) adapterGridMonitors.getItem(position);
+                monitor = adapterGridMonitors.getItem(position);
                 break;
 
             case R.id.lvCharts:
@@ -359,7 +359,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         set1.setDrawFilled(false);
 
         // Values are drawn only when at least one valid entry exists.
-        boolean values = set1.getEntryCount() > 0 ? true : false;
+        boolean values = set1.getEntryCount() > 0;
         set1.setDrawValues(values);
         return set1;
 
@@ -421,7 +421,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
                         barEntry.setX(i);
                         // For pollutant 51 the day total is multiplied by 3. A total of 2.0 plots
                         // as 6.0.
-                        barEntry.setY(barEntry.getY()*3);;
+                        barEntry.setY(barEntry.getY()*3);
                     }
                 }
                 entryList.add(barEntry);
@@ -458,11 +458,10 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         dataSet.setFillAlpha(165);
         dataSet.setValueTextColor(color1);
         dataSet.setDrawFilled(false);
-        NumberValueFormatter formatter;
         // Formats the plotted values, using the argument of 1 given to NumberValueFormatter.
-        dataSet.setValueFormatter(formatter = new NumberValueFormatter(1));
+        dataSet.setValueFormatter(new NumberValueFormatter(1));
 
-        boolean values = dataSet.getEntryCount() > 0 ? true : false;
+        boolean values = dataSet.getEntryCount() > 0;
         dataSet.setDrawValues(values);
         return dataSet;
 
@@ -519,7 +518,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         dataSet.setColor(color1);
         dataSet.setValueTextColor(color1);
         dataSet.setValueTextSize(10f);
-        boolean values = dataSet.getEntryCount() > 0 ? true : false;
+        boolean values = dataSet.getEntryCount() > 0;
         dataSet.setDrawValues(values);
         dataSet.setBarBorderWidth(0f);
         return dataSet;
@@ -542,7 +541,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         set1.setLineWidth(2.5f);
         set1.setCircleRadius(4.5f);
         set1.setHighLightColor(Color.GREEN);
-        boolean values = set1.getEntryCount() > 0 ? true : false;
+        boolean values = set1.getEntryCount() > 0;
         set1.setDrawValues(values);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
@@ -566,7 +565,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         set1.setLineWidth(2.5f);
         set1.setCircleRadius(4.5f);
         set1.setHighLightColor(Color.rgb(244, 117, 117));
-        boolean values = set1.getEntryCount() > 0 ? true : false;
+        boolean values = set1.getEntryCount() > 0;
         set1.setDrawValues(values);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
@@ -643,7 +642,7 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         set.setHighLightColor(Color.rgb(244, 117, 117));
         set.setValueTextColor(Color.WHITE);
         set.setValueTextSize(9f);
-        set.setDrawValues(set.getEntryCount() > 0 ? true : false);
+        set.setDrawValues(set.getEntryCount() > 0);
         return set;
 
     }
