@@ -305,7 +305,6 @@ public class FragmentMonitorChart extends Fragment implements
             final Data.DataDailyReceivedListener dataDailyReceivedListener = new Data.DataDailyReceivedListener() {
                 @Override
                 public void onDataDailyReceivedListener(List<Monitor> monitorsResponse) {
-                    List<Monitor> monitorsFromStation = stationGlobal.getMonitors();
                     if (getActivity() == null)
                         return;
                     // The response handler is redrawn on the UI thread because chart and view
@@ -352,7 +351,6 @@ public class FragmentMonitorChart extends Fragment implements
             stationGlobal.data.getMonthly(calendarForChartRequests.getTime(), new Data.DataDailyReceivedListener() {
                 @Override
                 public void onDataDailyReceivedListener(List<Monitor> response) {
-                    List<Monitor> monitorsFromStation = stationGlobal.getMonitors();
                     if (getActivity() == null)
                         return;
                     getActivity().runOnUiThread(new Runnable() {
@@ -856,8 +854,6 @@ public class FragmentMonitorChart extends Fragment implements
     public void onValueSelected(Entry e, Highlight h) {
 
         Log.i("Entry selected", e.toString());
-        YAxis.AxisDependency chartKeyRef = h.getAxis();
-        float xvalue = e.getX();
 
     }
 
