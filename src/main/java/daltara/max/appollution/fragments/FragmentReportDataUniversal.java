@@ -53,6 +53,7 @@ import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapBaseActivity;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
+import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment;
 import daltara.max.appollution.utils.ConstAppollution;
 import daltara.max.appollution.utils.DateUtil;
 import daltara.max.appollution.utils.LogUtil;
@@ -172,19 +173,19 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             } else {
                 // pollId not in stationsList, dont have a report
                 // need to showMessage to user that in current region there is no report
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                builder2.setMessage("No Reports\n" +
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("No Reports\n" +
                         "Don't have this Monitor\n" +
                         "Please chose other report...")
                         .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
-                                ((MapGoogleActivity) getActivity()).SelectItem(6);
+                                ((MapGoogleActivity) getActivity()).SelectItem(NavigationDrawerFragment.MenuItemType.reports);
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alert2 = builder2.create();
-                alert2.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         }
 
@@ -383,8 +384,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
 
     private void updateCalendarToRequest() {
         // The date is shown in the device locale's medium date format.
-        final DateFormat dateFormater = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-        tvMonitoringDataDateText.setText(dateFormater.format(calendarToRequest.getTime()));
+        final DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
+        tvMonitoringDataDateText.setText(dateFormatter.format(calendarToRequest.getTime()));
     }
 
     public class ReportDataUniversalAdapter extends BaseAdapter implements Filterable {
@@ -1329,8 +1330,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             lineDataSetCurr.setHighLightColor(Color.RED);
             lineDataSetCurr.setDrawFilled(false);
             // Value labels are drawn only when the set has at least one entry.
-            boolean isDrawValuesWhenEntrysExists = lineDataSetCurr.getEntryCount() > 0;
-            lineDataSetCurr.setDrawValues(isDrawValuesWhenEntrysExists);
+            boolean isDrawValuesWhenEntriesExist = lineDataSetCurr.getEntryCount() > 0;
+            lineDataSetCurr.setDrawValues(isDrawValuesWhenEntriesExist);
             lineDataSetCurr.setValueFormatter(new NumberValueFormatter(1));
 
             return lineDataSetCurr;
@@ -1361,8 +1362,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             dataSet.setFillAlpha(85);
             dataSet.setFillColor(parsedColor);
             dataSet.setDrawFilled(false);
-            boolean isDrawValuesWhenEntrysExists = dataSet.getEntryCount() > 0;
-            dataSet.setDrawValues(isDrawValuesWhenEntrysExists);
+            boolean isDrawValuesWhenEntriesExist = dataSet.getEntryCount() > 0;
+            dataSet.setDrawValues(isDrawValuesWhenEntriesExist);
 
             if (axisDependency != null) {
                 dataSet.setAxisDependency(axisDependency);
