@@ -96,11 +96,11 @@ public class FragmentSearchList extends ListStationsBaseFragment implements Sear
         List<Station> stationsFilteredNoValues = new ArrayList<>();
 
 
-        for (Station curentListItem : monitoringActiveStationsToBeDisplayed) {
+        for (Station currentListItem : monitoringActiveStationsToBeDisplayed) {
             // Leaves out stations with no latest index or whose worst index is -9999, the no-value
             // marker.
-            if (curentListItem.getIndexLatest() != null && curentListItem.getIndexLatest().getWorstIndex().getIndexValue().doubleValue() != -9999.0) {
-                stationsFilteredNoValues.add(curentListItem);
+            if (currentListItem.getIndexLatest() != null && currentListItem.getIndexLatest().getWorstIndex().getIndexValue().doubleValue() != -9999.0) {
+                stationsFilteredNoValues.add(currentListItem);
 
             }
         }

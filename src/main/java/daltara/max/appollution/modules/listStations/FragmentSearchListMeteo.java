@@ -102,8 +102,8 @@ public class FragmentSearchListMeteo extends ListStationsBaseFragment implements
 
         // Every station is copied; no filtering on index value is done here, despite the list's
         // name.
-        for (Station curentListItem : monitoringActiveStationsToBeDisplayed) {
-                stationsFilteredNoValues.add(curentListItem);
+        for (Station currentListItem : monitoringActiveStationsToBeDisplayed) {
+                stationsFilteredNoValues.add(currentListItem);
         }
 
         adapterSearchList = new AdapterSearchList(getActivity(), stationsFilteredNoValues);
