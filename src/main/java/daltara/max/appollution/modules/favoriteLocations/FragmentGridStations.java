@@ -194,7 +194,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // View type 2 is the add tile, which has no station behind it, so it opens the address
         // dialog rather than indexing favStations.
-        if (adapterGridStations.getItemViewType(position) != 2) {
+        if (adapterGridStations.getItemViewType(position) != AdapterGridStations.AddStationByAddressViewType) {
             ((OnGridItemStationFavoritClickListener) getActivity()).OnGridItemStationFavoritClick(favStations.get(position).getStationId());
         } else {
             //ic_add
@@ -204,7 +204,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        if (adapterGridStations.getItemViewType(position) != 2) {
+        if (adapterGridStations.getItemViewType(position) != AdapterGridStations.AddStationByAddressViewType) {
 
             ImageButton ib = (ImageButton) view.findViewById(R.id.imgBtDel);
             final Station station = adapterGridStations.getItem(position);
@@ -285,8 +285,8 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
             adapterGridStations.notifyDataSetChanged();
         } else {
             LogUtil.e("resultCode:" + resultCode + " resultData: " + resultData.toString());
-            String resultDataKey = resultData.getString("daltara.max.appollution.RESULT_DATA_KEY");
-            HelperMyViews.showToast(getActivity(), resultDataKey);
+            String errorMessage = resultData.getString("daltara.max.appollution.RESULT_DATA_KEY");
+            HelperMyViews.showToast(getActivity(), errorMessage);
         }
     }
 
