@@ -23,7 +23,7 @@ class MessagesAlertsRecyclerViewAdapter(
     constructor(context: Context, messagesAlertsList: List<MessageAlert>) : this(messagesAlertsList)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageAlertViewHolder {
-        val itemView = LayoutInflater.from(parent?.context)
+        val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_message_alert, parent, false)
         return MessageAlertViewHolder(itemView)
 
@@ -33,7 +33,7 @@ class MessagesAlertsRecyclerViewAdapter(
 
         // With a null list the holder is bound with null, which sets both texts to null.
         val messageAlert = messagesAlertsList?.get(position)
-        holder?.bindData(messageAlert)
+        holder.bindData(messageAlert)
 
     }
 

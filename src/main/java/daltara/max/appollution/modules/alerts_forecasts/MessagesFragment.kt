@@ -156,7 +156,7 @@ class MessagesFragment : Fragment(), MessagesAlerts.MessagesAlertsReceivedListen
     companion object {
         /**
          * Here this refers to the companion object, so the name is the companion's class name, not
-         * MessagesFragment; TAGg gives the fragment's name.
+         * MessagesFragment; FRAGMENT_TAG gives the fragment's name.
          */
         val TAG: String = this::class.java.simpleName
 
@@ -165,7 +165,7 @@ class MessagesFragment : Fragment(), MessagesAlerts.MessagesAlertsReceivedListen
         private val ARG_PARAM2 = "param2"
 
         @JvmField
-        val TAGg: String = MessagesFragment::class.java.simpleName
+        val FRAGMENT_TAG: String = MessagesFragment::class.java.simpleName
 
         /**
          * Use this factory method to create a new instance of
