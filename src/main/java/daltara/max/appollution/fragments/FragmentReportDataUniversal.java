@@ -69,7 +69,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Station report screen for one report type. Stations are filtered by date and report rules,
@@ -523,7 +522,6 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                 Data.DataDailyReceivedListener dataDailyReceivedListenerMonitoringData = new Data.DataDailyReceivedListener() {
                                     @Override
                                     public void onDataDailyReceivedListener(List<Monitor> monitorsList) {
-                                        station.getMonitors();
                                         if (getActivity() == null) {
                                             return;
                                         }
@@ -586,7 +584,6 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                         if (monitor == null || !monitor.isActive() || monitor.getMonitorValuesList() == null || monitor.getMonitorValuesList().size() == 0) {
                                             return;
                                         }
-                                        monitor.getMonitorValuesList().size();
                                         // update views on UI thread
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -715,7 +712,6 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 return null;
             }
             RelativeLayout monitorLayoutView = (RelativeLayout) layoutInflater.inflate(R.layout.monitor_item_highest_pollutant, null);
-            station.getTimeBase();
             /* create monitor Views */
             ViewHolderMonitorHighestPollutant viewHolderMonitorForm = null;
             if (monitorLayoutView != null) {
@@ -981,8 +977,6 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 tvMonitoringDataBigUnits.setVisibility(View.VISIBLE);
             }
 
-            finalMonitor.getName();
-            finalMonitor.getMonitorValuesList().size();
             LogUtil.e("FragmentMonitoringData:getView:MonitorChart:pos " + position + " " + finalMonitor.getName() + " " + finalMonitor.getMonitorValuesList());
 
             final ViewHolderMonitor finalViewHolderMonitor = viewHolderMonitorForm;
@@ -1390,7 +1384,6 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
         }
 
         private void setMyData(LineChart lineChart, DataSet dataSet, int channelId) {
-            Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
             ArrayList<String> xAxisValues = new ArrayList<>();
             ArrayList<Entry> yValues = new ArrayList<>();

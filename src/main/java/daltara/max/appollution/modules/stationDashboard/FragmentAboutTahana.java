@@ -286,7 +286,6 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                             }
                         });
                         station.getName();
-                        indexDateEntry.getStationId();
                     }
                 });
                 station.data.getLatest(new Data.DataLatestReceivedListener() {
