@@ -316,7 +316,6 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
                     continue;
                 }
                 String name = currentFavStation.getName();
-                Location location = currentFavStation.getLocation();
                 currentFavStation.setIndexLatest(goodStationFromSortedList.getIndexLatest());
                 currentFavStation.setMonitors(goodStationFromSortedList.getMonitors());
                 // Overwrites the invalid id, so this object now carries a real station id; name
