@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The map screen's jobs, played from the launcher against the API and Play services stand-ins. */
+/** The map screen, played from the launcher against the API and Play services stand-ins. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest extends AppTestBase {
 

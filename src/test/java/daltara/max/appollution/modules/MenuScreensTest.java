@@ -58,8 +58,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reports and settings jobs, each run from the launcher against the stand-ins. */
-public class JobsTest extends AppTestBase {
+/** The reports, messages and settings screens, each run from the launcher against the stand-ins. */
+public class MenuScreensTest extends AppTestBase {
 
     @Test
     public void hourlyReportShowsTheDaysStatisticsOfAStation() throws Exception {
