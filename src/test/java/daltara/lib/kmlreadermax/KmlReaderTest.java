@@ -147,14 +147,14 @@ public class KmlReaderTest {
         assertEquals(Color.BLUE, map.getPolylines().get(0).getColor());
         assertEquals(3f, map.getPolylines().get(0).getWidth(), 0);
         // hidden and shown again, the river stays on the map
-        assertTrue(layer.hideSteamsData());
-        assertTrue(layer.showSteamsData());
+        assertTrue(layer.hideStreamsData());
+        assertTrue(layer.showStreamsData());
         assertEquals(1, map.getPolylines().size());
 
         assertTrue(layer.removeAdditionData());
         assertTrue(map.getPolygons().isEmpty());
         assertEquals(1, map.getPolylines().size());
-        assertTrue(layer.removeSteamsData());
+        assertTrue(layer.removeStreamsData());
         assertTrue(map.getPolylines().isEmpty());
     }
 

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Support one overlay layer object in KML file.
- * The overlay will be contain steams data and additional data.
+ * The overlay will be contain streams data and additional data.
  */
 public class OverlayLayer {
     private GoogleMap googleMap;
@@ -105,7 +105,7 @@ public class OverlayLayer {
         return isAny;
     }
 
-    public Boolean hideSteamsData() {
+    public Boolean hideStreamsData() {
         Boolean isAny = false;
         for (Polyline po : polylineList) {
             po.setVisible(false);
@@ -114,7 +114,7 @@ public class OverlayLayer {
         return isAny;
     }
 
-    public Boolean showSteamsData() {
+    public Boolean showStreamsData() {
         Boolean isAny = false;
         for (Polyline po : polylineList) {
             po.setVisible(true);
@@ -128,7 +128,7 @@ public class OverlayLayer {
      * is non-empty.
      */
     @UiThread
-    public Boolean removeSteamsData() {
+    public Boolean removeStreamsData() {
         Boolean isAny = false;
         for (Polyline po : polylineList) {
             po.remove();
