@@ -111,9 +111,10 @@ public class MenuScreensTest extends AppTestBase {
             n++;
         }
         assertEquals(24, n);
-        assertEquals(min, Double.parseDouble(text(temp, R.id.tvMonShortMin)), 0.05);
-        assertEquals(sum / n, Double.parseDouble(text(temp, R.id.tvMonShortAvg)), 0.05);
-        assertEquals(max, Double.parseDouble(text(temp, R.id.tvMonShortMax)), 0.05);
+        // shown rounded to one decimal, so up to half a step off (30.95 shows as 31.0)
+        assertEquals(min, Double.parseDouble(text(temp, R.id.tvMonShortMin)), 0.0501);
+        assertEquals(sum / n, Double.parseDouble(text(temp, R.id.tvMonShortAvg)), 0.0501);
+        assertEquals(max, Double.parseDouble(text(temp, R.id.tvMonShortMax)), 0.0501);
         // The current value is the station's latest reading, whatever the day.
         JsonArray today = get("stations/101/data/daily/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getAsJsonArray("dateEntryList");
         JsonObject latest = today.get(today.size() - 1).getAsJsonObject().getAsJsonArray("monitorValues").get(1).getAsJsonObject();
@@ -180,9 +181,9 @@ public class MenuScreensTest extends AppTestBase {
             }
         }
         assertTrue(n > 0);
-        assertEquals(min, Double.parseDouble(text(o3, R.id.tvMonShortMin)), 0.05);
-        assertEquals(sum / n, Double.parseDouble(text(o3, R.id.tvMonShortAvg)), 0.05);
-        assertEquals(max, Double.parseDouble(text(o3, R.id.tvMonShortMax)), 0.05);
+        assertEquals(min, Double.parseDouble(text(o3, R.id.tvMonShortMin)), 0.0501);
+        assertEquals(sum / n, Double.parseDouble(text(o3, R.id.tvMonShortAvg)), 0.0501);
+        assertEquals(max, Double.parseDouble(text(o3, R.id.tvMonShortMax)), 0.0501);
     }
 
     @Test
